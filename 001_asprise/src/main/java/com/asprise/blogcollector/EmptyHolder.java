@@ -1,0 +1,8 @@
+package com.asprise.blogcollector;
+
+/**
+ * Declares no fields or methods, so its instances carry no state.
+ */
+public final class EmptyHolder {
+
+}

@@ -1,0 +1,19 @@
+package com.asprise.blogcollector;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Ignores the event details, so any action from its source opens the about box.
+ */
+public final class MainWindowActionListener implements ActionListener {
+	public BlogCollectorFrame window;
+
+	public MainWindowActionListener(BlogCollectorFrame window) {
+		this.window = window;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		window.showAboutBox();
+	}
+}

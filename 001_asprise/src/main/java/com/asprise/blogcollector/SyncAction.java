@@ -1,0 +1,21 @@
+package com.asprise.blogcollector;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public final class SyncAction implements ActionListener {
+
+	public AddBlogDialog window;
+	
+	public SyncAction(AddBlogDialog window) {
+		this.window = window;
+	}
+	
+	/**
+	 * Only opens the dialog's proxy setup.
+	 */
+	public final void actionPerformed(ActionEvent e) {
+       window.openProxySetup();       
+   }
+	
+}

@@ -1,0 +1,74 @@
+package com.asprise.blogcollector;
+
+import com.asprise.util.ui.progress.ProgressDialog;
+
+import java.util.Date;
+import java.util.logging.Level;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Thread for synchronization of a blog channel, showing the progress in a
+ * dialog.
+ */
+public final class SyncThread2 extends Thread {
+
+  public final BlogCollectorFrame owner;
+
+  private final Channel blog;
+
+  public SyncThread2(BlogCollectorFrame frame, Channel channel) {
+    owner = frame;
+    blog = channel;
+  }
+
+  /**
+   * Synchronizes the channel and reports the new items found.
+   */
+  public final void run() {
+    k.LOG.info("Synchronization for: " + blog);
+    k.LOG.info("Started on: " + new Date());
+
+    // The progress dialog is finished from three places: when onProgress reports pos equal to
+    // totalSteps, in onFinished, and on an exception.
+    ProgressDialog prog = new ProgressDialog(owner, "Synchronizing ...");
+    prog.beginTask("Synchronizing ...", -1, false);
+
+    SyncListener syncListener = new SyncListener() {
+
+      // Counts only the items reported during this run, since a new listener is made for each run.
+      public int newItemCount = 0;
+
+      public final void onProgress(int pos, int totalSteps) {
+        if (pos == totalSteps) {
+          prog.finished();
+        }
+      }
+
+      public final void onItemAdded(RssItem item) {
+        k.LOG.info("Item added: " + item.title);
+        prog.appendMessage("Added: " + item.title);
+        newItemCount++;
+        prog.setTaskName("Synchronizing ... [Number of new items found: " + newItemCount + "]");
+      }
+
+      public final void onFinished(Channel updatedBlog) {
+        // Sorted before refreshView, so the view shows the items in order.
+        updatedBlog.sortItems();
+
+        owner.refreshView();
+        prog.finished();
+        k.LOG.info("Syn finished: " + new Date());
+      }
+    };
+
+    try {
+      blog.sync(syncListener, true);
+    } catch (Exception ex) {
+      k.LOG.log(Level.WARNING, "Synchronization exception", ex);
+      // Finished before the error dialog, so the progress dialog does not stay open behind it.
+      prog.finished();
+      JOptionPane.showMessageDialog(owner, ex, "Error", JOptionPane.ERROR_MESSAGE);
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package com.asprise.util.junittest;
+
+import com.asprise.util.crypt.CryptInfo;
+
+import junit.framework.TestCase;
+
+/**
+ * Test cryptography info support.
+ *  
+ */
+public class CryptInfoTest extends TestCase {
+
+	/**
+	 * Only checks that getServiceTypes completes without throwing; nothing is asserted.
+	 */
+	public void test1() {
+		CryptInfo.getServiceTypes();
+	}
+
+} // end of class

@@ -1,0 +1,261 @@
+package com.asprise.util.net;
+
+import java.awt.Color;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.net.Authenticator;
+import java.net.PasswordAuthentication;
+import java.util.prefs.Preferences;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.border.TitledBorder;
+
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.NTCredentials;
+import org.apache.commons.httpclient.UsernamePasswordCredentials;
+import org.apache.commons.httpclient.auth.AuthScope;
+
+/**
+ * Proxy configuration UI.
+ */
+public class ProxySetupPanel extends JPanel {
+    JLabel jLabel1 = new JLabel();
+    JLabel jLabel2 = new JLabel();
+    JCheckBox checkAuthentication = new JCheckBox();
+    JLabel labelUsername = new JLabel();
+    JLabel labelPassword = new JLabel();
+    JTextField textUsername = new JTextField();
+    JPasswordField textPassword = new JPasswordField();
+    JTextField textHost = new JTextField();
+    JTextField textPort = new JTextField();
+    JPanel jPanel1 = new JPanel();
+    TitledBorder titledBorder1;
+    GridBagLayout gridBagLayout1 = new GridBagLayout();
+    JPanel jPanel2 = new JPanel();
+    TitledBorder borderAuth;
+    GridBagLayout gridBagLayout2 = new GridBagLayout();
+    JPanel jPanel3 = new JPanel();
+    JButton buttonProxySet = new JButton();
+    JButton buttonProxyCancel = new JButton();
+    GridBagLayout gridBagLayout3 = new GridBagLayout();
+    JDialog dialog;
+
+    public ProxySetupPanel() {
+        try {
+            jbInit();
+            init();
+            enableAuthControls(this.checkAuthentication.isSelected());
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private void init() {
+        this.textHost.setText(System.getProperty(KEY_PROXY_HOST, ""));
+        this.textPort.setText(System.getProperty(KEY_PROXY_PORT, ""));
+        this.textUsername.setText(System.getProperty(KEY_PROXY_USERNAME, ""));
+        this.textPassword.setText(System.getProperty(KEY_PROXY_PASSWORD, ""));
+
+        if (this.textUsername.getText().length() > 0) {
+            this.checkAuthentication.setSelected(true);
+        }
+    }
+
+    private void enableAuthControls(boolean enable) {
+        this.labelUsername.setEnabled(enable);
+        this.labelPassword.setEnabled(enable);
+        this.textUsername.setEnabled(enable);
+        this.textPassword.setEnabled(enable);
+    }
+
+    void jbInit() throws Exception {
+        titledBorder1 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white, new Color(178, 178, 178)), "Proxy Configuration");
+        borderAuth = new TitledBorder(BorderFactory.createEtchedBorder(Color.white, new Color(148, 145, 140)),
+                "User Authentication");
+        jLabel1.setText("Proxy host");
+        this.setLayout(gridBagLayout3);
+        jLabel2.setText("Proxy port");
+        checkAuthentication.setText("Authentication required");
+        labelUsername.setText("Username");
+        labelPassword.setText("Password");
+        jPanel1.setBorder(titledBorder1);
+        jPanel1.setLayout(gridBagLayout1);
+        textPort.setText("");
+        textPort.setColumns(4);
+        textHost.setText("");
+        textHost.setColumns(20);
+        jPanel2.setBorder(borderAuth);
+        jPanel2.setLayout(gridBagLayout2);
+        textPassword.setText("");
+        jPanel3.setBorder(null);
+        buttonProxySet.setText("Set");
+        buttonProxyCancel.setText("Cancel");
+        jPanel1.add(textHost, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
+                GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 0), 0, 0));
+        jPanel1.add(jLabel1, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
+                new Insets(5, 5, 5, 0), 0, 0));
+        jPanel1.add(textPort, new GridBagConstraints(3, 0, 1, 1, 0.2, 0.0, GridBagConstraints.WEST,
+                GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
+        jPanel1.add(jLabel2, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
+                new Insets(5, 10, 5, 0), 0, 0));
+        this.add(jPanel3, new GridBagConstraints(0, 2, 1, 1, 1.0, 1.0, GridBagConstraints.EAST,
+                GridBagConstraints.VERTICAL, new Insets(15, 5, 10, 5), 0, 0));
+        jPanel3.add(buttonProxySet, null);
+        jPanel3.add(buttonProxyCancel, null);
+        this.add(jPanel2, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER,
+                GridBagConstraints.HORIZONTAL, new Insets(15, 5, 0, 5), 0, 0));
+        jPanel2.add(checkAuthentication, new GridBagConstraints(0, 0, 2, 1, 0.0, 0.0, GridBagConstraints.WEST,
+                GridBagConstraints.NONE, new Insets(5, 10, 0, 0), 0, 0));
+        jPanel2.add(labelUsername, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.EAST,
+                GridBagConstraints.NONE, new Insets(10, 10, 0, 0), 0, 0));
+        jPanel2.add(textPassword, new GridBagConstraints(1, 2, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
+                GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10), 120, 0));
+        jPanel2.add(labelPassword, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.EAST,
+                GridBagConstraints.NONE, new Insets(10, 10, 10, 0), 0, 0));
+        jPanel2.add(textUsername, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
+                GridBagConstraints.HORIZONTAL, new Insets(10, 10, 0, 10), 120, 0));
+        this.add(jPanel1, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER,
+                GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 5), 0, 0));
+        buttonProxySet.addActionListener(new ProxySetupPanel_buttonProxySet_actionAdapter(this));
+        buttonProxyCancel.addActionListener(new ProxySetupPanel_buttonProxyCancel_actionAdapter(this));
+        checkAuthentication.addActionListener(new ProxySetupPanel_checkAuthentication_actionAdapter(this));
+    }
+
+    static class httpAuthenticateProxy extends Authenticator
+    {
+        String user;
+        char[] password;
+
+        final ProxySetupPanel panel;
+
+        public httpAuthenticateProxy(ProxySetupPanel panel, String user, char[] password) {
+            this.panel = panel;
+            this.user = user;
+            this.password = password;
+        }
+
+        protected PasswordAuthentication getPasswordAuthentication() {
+            return new PasswordAuthentication(user, password);
+        }
+    }
+
+    void buttonProxySet_actionPerformed(ActionEvent e) {
+        System.setProperty(KEY_PROXY_HOST, this.textHost.getText());
+        System.setProperty(KEY_PROXY_PORT, this.textPort.getText());
+        System.setProperty(KEY_PROXY_USERNAME, this.textUsername.getText());
+        System.setProperty(KEY_PROXY_PASSWORD, new String(this.textPassword.getPassword()));
+
+        // set authenticator
+        if (this.checkAuthentication.isSelected()) {
+            Authenticator.setDefault(new ProxySetupPanel.httpAuthenticateProxy(this,
+                    this.textUsername.getText(),
+                    this.textPassword.getPassword()));
+        }
+
+        if (this.dialog != null) {
+            this.dialog.dispose();
+        }
+    }
+
+    public static void save(Preferences node) {
+        node.put(KEY_PROXY_HOST, System.getProperty(KEY_PROXY_HOST, ""));
+        node.put(KEY_PROXY_PORT, System.getProperty(KEY_PROXY_PORT, ""));
+        node.put(KEY_PROXY_USERNAME, System.getProperty(KEY_PROXY_USERNAME, ""));
+        node.put(KEY_PROXY_PASSWORD, System.getProperty(KEY_PROXY_PASSWORD, ""));
+    }
+
+    public static void load(Preferences node) {
+        System.setProperty(KEY_PROXY_HOST, node.get(KEY_PROXY_HOST, ""));
+        System.setProperty(KEY_PROXY_PORT, node.get(KEY_PROXY_PORT, ""));
+        System.setProperty(KEY_PROXY_USERNAME, node.get(KEY_PROXY_USERNAME, ""));
+        System.setProperty(KEY_PROXY_PASSWORD, node.get(KEY_PROXY_PASSWORD, ""));
+    }
+
+    /**
+     * <pre>
+     * Feeds the proxy configuration to an HTTP client by reading the System properties.
+     * </pre>
+     */
+    @SuppressWarnings("deprecation")
+    public static void configureHttpClient(HttpClient httpClient) {
+        String pHost = System.getProperty(KEY_PROXY_HOST);
+        String pPort = System.getProperty(KEY_PROXY_PORT);
+        String pUser = System.getProperty(KEY_PROXY_USERNAME);
+        String pPassword = System.getProperty(KEY_PROXY_PASSWORD);
+
+        if (pHost != null && pHost.trim().length() > 0) {
+            httpClient.getHostConfiguration().setProxy(pHost, Integer.parseInt(pPort));
+            if (pUser != null && pUser.trim().length() > 0) {
+                httpClient.getState().setCredentials(AuthScope.ANY, new UsernamePasswordCredentials(pUser, pPassword));
+                //for NTLM
+                String iUser = null, iDomain = null;
+                int indexSlash = pUser.indexOf('/');
+                if (indexSlash == -1) {
+                    indexSlash = pUser.indexOf('\\');
+                }
+                if (indexSlash != -1) {
+                    iUser = pUser.substring(0, indexSlash);
+                    iDomain = pUser.substring(indexSlash + 1);
+                } else {
+                    iUser = pUser;
+                    iDomain = "";
+                }
+                NTCredentials creds = new NTCredentials(iUser, pPassword, pHost, iDomain);
+                System.out.println("user = " + iUser + ", password = ****" + ", host = " + pHost + ", domain = " + iDomain);
+                httpClient.getState().setProxyCredentials(new AuthScope(pHost, Integer.parseInt(pPort), null, "ntlm"), creds);
+                httpClient.getState().setProxyCredentials(new AuthScope(pHost, Integer.parseInt(pPort), null, "basic"), new UsernamePasswordCredentials(pUser, pPassword));
+            }
+        }
+    }
+
+    void checkAuthentication_actionPerformed(ActionEvent e) {
+        enableAuthControls(this.checkAuthentication.isSelected());
+    }
+
+    void buttonProxyCancel_actionPerformed(ActionEvent e) {
+        if (this.dialog != null) {
+            this.dialog.dispose();
+        }
+    }
+
+    public JDialog getDialog(Object owner, String title, boolean modal) {
+        if (this.dialog != null) {
+            return this.dialog;
+        }
+
+        if (owner == null) {
+            this.dialog = new JDialog((Frame) null, title, modal);
+        } else if (owner instanceof Frame) {
+            this.dialog = new JDialog((Frame) owner, title, modal);
+        } else if (owner instanceof Dialog) {
+            this.dialog = new JDialog((Dialog) owner, title, modal);
+        } else {
+            throw new RuntimeException("owner must be of Frame or Dialog!");
+        }
+        this.dialog.getContentPane().add(this);
+        return this.dialog;
+    }
+
+    public static void main(String[] args) {
+        System.setProperty("http.proxy.user", "Jack");
+        JDialog dialog = new ProxySetupPanel().getDialog(null, "title", false);
+        dialog.pack();
+        dialog.show();
+    }
+
+    static final String KEY_PROXY_HOST = "http.proxyHost";
+    static final String KEY_PROXY_PORT = "http.proxyPort";
+    static final String KEY_PROXY_USERNAME = "http.proxyUser";
+    static final String KEY_PROXY_PASSWORD = "http.proxyPassword";
+}

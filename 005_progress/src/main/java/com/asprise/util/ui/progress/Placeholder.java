@@ -1,0 +1,7 @@
+package com.asprise.util.ui.progress;
+
+/**
+ * Declares no members, so it holds no state or behaviour.
+ */
+public final class Placeholder {
+}
