@@ -141,26 +141,32 @@ public class PinyinServer implements Runnable {
 		}
 	}
 
-	/** The readings of a character with their tone numbers, each once; empty when unknown. */
+	/**
+	 * The readings of a character with their tone numbers, one for each syllable (the first
+	 * tone pinyin4j gives for it); empty when the character is unknown.
+	 */
 	static LinkedHashSet<String> readings(String character) {
 		LinkedHashSet<String> set = new LinkedHashSet<String>();
+		LinkedHashSet<String> syllables = new LinkedHashSet<String>();
 		if (character.length() == 1) {
 			String[] all = PinyinHelper.toHanyuPinyinStringArray(character.charAt(0));
 			for (int i = 0; all != null && i < all.length; i++) {
-				set.add(all[i]);
+				if (syllables.add(all[i].replaceAll("[0-9]", ""))) {
+					set.add(all[i]);
+				}
 			}
 		}
 		return set;
 	}
 
-	/** The GB2312 dictionary page: the character's line, then its reading. */
+	/** The GB2312 dictionary page: the character's line, then its main reading. */
 	private static String gbPage(String character) {
 		LinkedHashSet<String> readings = readings(character);
 		if (readings.isEmpty()) {
 			return page(character, "<p>No entry.</p>");
 		}
 		return page(character, "<font size=4 face='courier new'>" + character + "</font>\n"
-				+ "<font size=4 face='courier new'>" + String.join(" ", readings) + "</font>\n");
+				+ "<font size=4 face='courier new'>" + readings.iterator().next() + "</font>\n");
 	}
 
 	/** The Unicode dictionary page: a table row whose next line lists all readings. */
