@@ -350,6 +350,23 @@ public class UploadApplet extends JApplet {
   }
 
   /**
+   * Checks for the JTwain dll the same way as the Check JTwain button.
+   *
+   * @return true if the SourceManager can be created
+   */
+  boolean hasJTwainDLL() {
+    try {
+      SourceManager.instance();
+      return true;
+    } catch (Throwable t) {
+      log(t);
+      return false;
+    } finally {
+      SourceManager.closeSourceManager();
+    }
+  }
+
+  /**
    * The main function, just for easy testing
    *
    * @param args String[]

@@ -131,7 +131,7 @@ public class UploadAppletSimple extends UploadApplet
         {
             message = new JTextArea();
             message.setForeground(new java.awt.Color(0, 0, 155));
-            message.setBorder(border1);
+            message.setBorder(etchedBorder);
             message.setDoubleBuffered(false);
             message.setEditable(false);
             message.setTabSize(8);
