@@ -93,13 +93,11 @@ static void nameOf(JNIEnv *env, jobject source, char *out, size_t size) {
 
 /* True if a source is open and it is the given one (null: any); else throws. */
 static int checkOpen(JNIEnv *env, jobject source) {
-	char name[256];
-	if (state >= 4) {
-		if (source == NULL) return 1;
-		nameOf(env, source, name, sizeof(name));
-		if (strcmp(name, openName) == 0) return 1;
-	}
-	fail(env, "Sequence error: the source %s is not open.", state >= 4 ? name : "");
+	char name[256] = "";
+	if (source != NULL) nameOf(env, source, name, sizeof(name));
+	if (state >= 4 && (source == NULL || strcmp(name, openName) == 0)) return 1;
+	if (source == NULL) fail(env, "Sequence error: no source is open.%s", "");
+	else fail(env, "Sequence error: the source %s is not open.", name);
 	return 0;
 }
 
