@@ -191,7 +191,7 @@ public class ProgressDialog {
         dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         dialog.getContentPane().setLayout(new BorderLayout());
         if (showAnimation) {
-            ImageIcon anim = new ImageIcon(j.class.getResource("icon/filecopy.gif"));
+            ImageIcon anim = new ImageIcon(Placeholder.class.getResource("icon/filecopy.gif"));
 
             JLabel animLabel = new JLabel(anim);
             dialog.getContentPane().add(animLabel, BorderLayout.NORTH);
@@ -315,16 +315,16 @@ public class ProgressDialog {
      * Disposes the dialog
      */
     private void closeDialog() {
-        // If the dialog has not been created yet, nothing is disposed. Disposal itself runs on the
-        // event thread.
-        if (dialog != null) {
-            SwingUtilities.invokeLater(new Runnable() {
-                    public void run() {
+        // Disposal runs on the event thread, queued after the createDialog runnable of beginTask,
+        // so the dialog is found there even when the task finishes before it was created.
+        SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    if (dialog != null) {
                         dialog.dispose();
                     }
                 }
-                                      );
-        }
+            }
+                                  );
     }
 
     /**
