@@ -56,7 +56,7 @@ public final class FoExporter {
     try {
       // The template is read as UTF-8. If it cannot be opened, a visible marker is written
       // instead, so the export still completes and the gap shows in the output.
-      return FileUtil.getStringFromReader(new InputStreamReader(k.openResource("res/T1_header.tpl"), "utf-8"));
+      return FileUtil.getStringFromReader(new InputStreamReader(ResourceLoader.openResource("res/T1_header.tpl"), "utf-8"));
     } catch (Exception ex) {
       ex.printStackTrace();
       return "\n!MISSING START!\n";
@@ -68,7 +68,7 @@ public final class FoExporter {
    */
   private static String loadFooter() {
     try {
-      return FileUtil.getStringFromReader(new InputStreamReader(k.openResource("res/T1_footer.tpl"), "utf-8"));
+      return FileUtil.getStringFromReader(new InputStreamReader(ResourceLoader.openResource("res/T1_footer.tpl"), "utf-8"));
     } catch (Exception ex) {
       ex.printStackTrace();
       return "\n!MISSING END!\n";

@@ -25,7 +25,7 @@ public final class FopConfig {
             return new ByteArrayInputStream(buildConfig().getBytes("utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            AppResources.LOG.log(Level.SEVERE, "error", e);
+            ResourceLoader.LOG.log(Level.SEVERE, "error", e);
             throw new RuntimeException();
         }
     }
@@ -68,7 +68,7 @@ public final class FopConfig {
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            AppResources.LOG.log(Level.SEVERE, "error", e);
+            ResourceLoader.LOG.log(Level.SEVERE, "error", e);
         }
 
         sb.append("</fonts>");

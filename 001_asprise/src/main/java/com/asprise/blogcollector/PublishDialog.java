@@ -1,7 +1,7 @@
 package com.asprise.blogcollector;
 
+import com.asprise.util.env.OSUtil;
 import com.asprise.util.io.FileUtil;
-import com.asprise.util.net.BrowserLauncher;
 import com.asprise.util.ui.FileBrowserListener;
 
 import java.awt.Color;
@@ -139,7 +139,7 @@ public final class PublishDialog extends JDialog {
         if(BlogCollectorFrame.prefs.getInt("pg",0) > 512) {
             if(JOptionPane.showConfirmDialog(this, "You have already generated " + BlogCollectorFrame.prefs.getInt("pg",0) + " pages in PDF. \nThis number exceeds the quota for Lite version. Click YES to upgrade the software to a higher version.", "Quota", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                 try{
-                    BrowserLauncher.openURL("http://www.vendor.example/bc");
+                    OSUtil.launch("http://www.vendor.example/bc");
                 }catch(IOException ioe){
                     JOptionPane.showMessageDialog(null, "Visit: http://www.vendor.example/bc");
                 }
