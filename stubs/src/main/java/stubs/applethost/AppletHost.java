@@ -130,9 +130,12 @@ public class AppletHost implements AppletStub, AppletContext {
         log.println("showDocument " + url + " target=" + target);
         try {
             URLConnection conn = url.openConnection();
-            try (InputStream in = conn.getInputStream()) {
-                log.println("showDocument read " + in.readAllBytes().length + " bytes"
-                    + (conn instanceof HttpURLConnection ? ", status " + ((HttpURLConnection) conn).getResponseCode() : ""));
+            if (conn instanceof HttpURLConnection) {
+                log.println("showDocument reply: " + ((HttpURLConnection) conn).getResponseCode());
+            } else {
+                try (InputStream in = conn.getInputStream()) {
+                    log.println("showDocument read " + in.readAllBytes().length + " bytes");
+                }
             }
         } catch (Exception e) {
             log.println("showDocument failed: " + e);
