@@ -263,7 +263,7 @@ public class TwainServiceInvoker extends ServiceInvoker {
 
 
                 //Status: 13 This is when Service creates and passes the image object.
-                if (pm.getStatus() == "13") {
+                if ("13".equals(pm.getStatus())) {
                     // A failed image sets taskSuccess false but the loop goes on. A later "14"
                     // resets it to true.
                     if (applet.receiveImage(null) == true) {
@@ -277,7 +277,7 @@ public class TwainServiceInvoker extends ServiceInvoker {
                 }
 
                 //Status: 14 This happens when there are no more pages left to scan.
-                else if (pm.getStatus() == "14") {
+                else if ("14".equals(pm.getStatus())) {
                     // This overrides any false left by earlier image, jam, double feed or print
                     // queue statuses.
                     taskSuccess = true;
@@ -285,7 +285,7 @@ public class TwainServiceInvoker extends ServiceInvoker {
                 }
 
                 //Status: 15 This is when the Service processes a scanner "ready to operate" signal.
-                else if (pm.getStatus() == "15") {
+                else if ("15".equals(pm.getStatus())) {
 
                     applet.jsReportStatus("2","");
 
@@ -295,14 +295,14 @@ public class TwainServiceInvoker extends ServiceInvoker {
 
 
                 //Status 16: This is when the device receives a paper jam error.
-                else if (pm.getStatus() == "16") {
+                else if ("16".equals(pm.getStatus())) {
                     taskSuccess = false;
                     applet.jsReportStatus("3","" );
                     continue;
                 }
 
                 //Status 17: This is when the device receives a double feed error.
-                else if (pm.getStatus() == "17") {
+                else if ("17".equals(pm.getStatus())) {
                     taskSuccess = false;
                     applet.jsReportStatus("3","");
                     continue;
@@ -310,7 +310,7 @@ public class TwainServiceInvoker extends ServiceInvoker {
 
 
                 //Status: 18 This is when the Service processes a call for when the print queue is full.
-                else if (pm.getStatus() == "18") {
+                else if ("18".equals(pm.getStatus())) {
                     taskSuccess = false;
                     applet.jsReportStatus("4","");
                     continue;
@@ -319,7 +319,7 @@ public class TwainServiceInvoker extends ServiceInvoker {
 
 
                 //Status: 33 Scanner initialization failed.
-                else if (pm.getStatus() == "33") {
+                else if ("33".equals(pm.getStatus())) {
 
                     taskSuccess = false;
                     applet.uploadError("scannerInitError");
@@ -327,7 +327,7 @@ public class TwainServiceInvoker extends ServiceInvoker {
                 }
 
                 //Status: 34 Failed to access scanner.
-                else if (pm.getStatus() == "34") {
+                else if ("34".equals(pm.getStatus())) {
                     taskSuccess = false;
 
                     applet.uploadError("scannerAccessError");
@@ -335,7 +335,7 @@ public class TwainServiceInvoker extends ServiceInvoker {
                 }
 
                 //Status: 32 ABNORMAL_PROCESS_EXIT.
-                else if (pm.getStatus() == "32") {
+                else if ("32".equals(pm.getStatus())) {
                     //if we're here it means there was an abrupt exit code
                     String exitCode = pm.getMsg();
 
