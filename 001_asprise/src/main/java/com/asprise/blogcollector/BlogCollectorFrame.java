@@ -1,6 +1,6 @@
 package com.asprise.blogcollector;
 
-import com.asprise.util.net.BrowserLauncher;
+import com.asprise.util.env.OSUtil;
 import com.asprise.util.net.ProxySetupPanel;
 import com.asprise.util.ui.JPanelWithBackgroundImage;
 import com.asprise.util.ui.PositionUtility;
@@ -152,7 +152,7 @@ public final class BlogCollectorFrame extends JFrame {
      * One preferences node, keyed on the package of BlogCollector, holds the proxy settings for
      * both load and save.
      */
-    public static Preferences prefs = Preferences.userNodeForPackage(BlogCollector.class);
+    public static Preferences prefs = Preferences.userNodeForPackage(Launcher.class);
 
     public BlogCollectorFrame() {
         // Window events must be enabled so processWindowEvent is called even though no
@@ -199,7 +199,7 @@ public final class BlogCollectorFrame extends JFrame {
                     return;
                 }
                 // sync itself:
-                SyncThread thread = new SyncThread(this, c);
+                SyncThread2 thread = new SyncThread2(BlogCollectorFrame.this, c);
                 thread.start();
             }
         };
@@ -221,7 +221,7 @@ public final class BlogCollectorFrame extends JFrame {
                     return;
                 }
                 // sync itself:
-                FullRefreshThread thread = new FullRefreshThread(this, c);
+                SyncThread thread = new SyncThread(BlogCollectorFrame.this, c);
                 thread.start();
             }
         };
@@ -267,8 +267,8 @@ public final class BlogCollectorFrame extends JFrame {
                     return;
                 }
                 // export to pdf itself:
-                PdfBook exp = new PdfBook(c);
-                ExportPdfDialog dialog = new ExportPdfDialog(
+                Blog exp = new Blog(c);
+                PublishDialog dialog = new PublishDialog(
                         exp, BlogCollectorFrame.this, "Export to PDF", true);
                 dialog.pack();
                 PositionUtility.goldenProportionWindow(dialog,
@@ -315,7 +315,7 @@ public final class BlogCollectorFrame extends JFrame {
                             "javax.help.MainWindow", "BC");
                     source.actionPerformed(e);
                 } catch (Exception e4) {
-                    AppResources.LOG.log(Level.WARNING, "Help failed", e4);
+                    ResourceLoader.LOG.log(Level.WARNING, "Help failed", e4);
                 }
             }
         };
@@ -327,9 +327,9 @@ public final class BlogCollectorFrame extends JFrame {
             public final void actionPerformed(ActionEvent e) {
                 // open the homepage:
                 try {
-                    BrowserLauncher.openURL("http://vendor.example/bc?src=lite");
+                    OSUtil.launch("http://vendor.example/bc?src=lite");
                 } catch (Exception e4) {
-                    AppResources.LOG.log(Level.WARNING, "Browser Launch failed", e4);
+                    ResourceLoader.LOG.log(Level.WARNING, "Browser Launch failed", e4);
                 }
             }
         };
@@ -368,7 +368,7 @@ public final class BlogCollectorFrame extends JFrame {
 
     private static ImageIcon loadIcon(String filename) {
         Image image = Toolkit.getDefaultToolkit().createImage(
-                AppResources.getIconUrl(filename));
+                ResourceLoader.getIconUrl(filename));
         return new ImageIcon(image);
     }
 
@@ -400,7 +400,7 @@ public final class BlogCollectorFrame extends JFrame {
 
     private void setRoot(BlogCollection blogCollection) {
         this.root = blogCollection;
-        blogTree.setModel(new BlogTreeModel(blogCollection));
+        blogTree.setModel(new ChannelTreeModel(blogCollection));
     }
 
     public final void refreshEntryTable() {
@@ -414,7 +414,7 @@ public final class BlogCollectorFrame extends JFrame {
         } else {
             syncAction.setEnabled(true);
             exportAction.setEnabled(true);
-            entryTable.setModel(new EntryTableModel(ch));
+            entryTable.setModel(new ItemTableModel(ch));
             // This assumes EntryTableModel has at least three columns. Columns 1 and 2 are capped
             // at 100 and 150 pixels, so column 0 takes the remaining width.
             TableColumn col = entryTable.getColumnModel().getColumn(1);
@@ -431,7 +431,7 @@ public final class BlogCollectorFrame extends JFrame {
         // load proxy settings:
         ProxySetupPanel.load(prefs);
         
-        blogTree.setCellRenderer(new BlogTreeCellRenderer());
+        blogTree.setCellRenderer(new ChannelTreeCellRenderer());
         
         //init the Pop up:
         blogTree.addMouseListener(new MouseAdapter() {
@@ -476,12 +476,12 @@ public final class BlogCollectorFrame extends JFrame {
                 } else {
                     // The table holds an EntryTableModel whenever it has rows. The empty
                     // DefaultTableModel has none, so this branch never sees it and the cast holds.
-                    EntryTableModel model = (EntryTableModel) entryTable
+                    ItemTableModel model = (ItemTableModel) entryTable
                             .getModel();
                     Channel ch = model.channel;
                     // The view row is used directly as the index into items, so table rows must
                     // stay in the same order as the channel's item list.
-                    BlogEntry entry = (BlogEntry) ch.items.get(row);
+                    RssItem entry = (RssItem) ch.items.get(row);
                     showEntry(entry);
                 }
             }
@@ -500,7 +500,7 @@ public final class BlogCollectorFrame extends JFrame {
         });
     }
 
-    private void showEntry(BlogEntry entry) {
+    private void showEntry(RssItem entry) {
         // An entry without a description is shown exactly like no entry.
         if (entry == null || entry.getDescription() == null) {
             previewPane.setText("");
@@ -534,12 +534,12 @@ public final class BlogCollectorFrame extends JFrame {
         statusLabel.setText(" ");
         fileMenu.setText("File");
         exitItem.setText("Exit");
-        exitItem.addActionListener(new ExitActionListener(this));
+        exitItem.addActionListener(new QuitAction(this));
         helpMenu.setText("Help");
         aboutItem.setText("About");
-        aboutItem.setIcon(new ImageIcon(AppResources
+        aboutItem.setIcon(new ImageIcon(ResourceLoader
                 .getIconUrl("icon.gif")));
-        aboutItem.addActionListener(new AboutActionListener(this));
+        aboutItem.addActionListener(new MainWindowActionListener(this));
         centerPanel.setLayout(centerLayout);
         mainPanel.setLayout(mainLayout);
         rightSplit.setOrientation(JSplitPane.VERTICAL_SPLIT);
@@ -606,7 +606,7 @@ public final class BlogCollectorFrame extends JFrame {
     public final void showAboutBox() {
         try {
             JPanelWithBackgroundImage panel = new JPanelWithBackgroundImage(
-                    AppResources.openResource("res/icons/screen.jpg"));
+                    ResourceLoader.openResource("res/icons/screen.jpg"));
             // The dialog is sized to the background image.
             Dimension dim = panel.getImageSize();
             panel.setPreferredSize(dim);
@@ -618,7 +618,7 @@ public final class BlogCollectorFrame extends JFrame {
             dialog.show();
         } catch (final Exception e) {
             // A missing image or other failure is logged, and no dialog is shown.
-            AppResources.LOG.log(Level.WARNING, "Failed to display about box:", e);
+            ResourceLoader.LOG.log(Level.WARNING, "Failed to display about box:", e);
         }
     }
 

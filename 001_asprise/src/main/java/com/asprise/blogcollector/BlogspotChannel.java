@@ -114,7 +114,7 @@ public final class BlogspotChannel extends Channel {
 			} catch (Exception e) {
 				getRequest.releaseConnection();
 				// log the failure
-				AppResources.LOG.log(Level.SEVERE, "Exception during sync: ", e);
+				ResourceLoader.LOG.log(Level.SEVERE, "Exception during sync: ", e);
 			}
 			// Set after each page from the URL just fetched, so it applies to the next page.
 			hasMoreItems = (url.indexOf("archive")>0)?false:true;

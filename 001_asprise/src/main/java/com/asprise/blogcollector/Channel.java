@@ -124,7 +124,7 @@ public abstract class Channel {
 
 	public final void loadItems() {
 		this.items.clear();
-		File iDir = new File(model.dataDir, this.sourceId);
+		File iDir = new File(model.ds, this.sourceId);
 		if(!iDir.exists() || !iDir.isDirectory()) {
 			return;
 		}
@@ -154,7 +154,7 @@ public abstract class Channel {
 	 * existed.
 	 */
 	public final File ensureCacheDir() {
-		File dir = new File(model.dataDir, this.sourceId);
+		File dir = new File(model.ds, this.sourceId);
 		if(!dir.exists()) {
 			dir.mkdirs();
 		}

@@ -15,9 +15,9 @@ public final class ChannelTreeCellRenderer extends DefaultTreeCellRenderer {
         // Icons load once per class; on failure the trace is printed and any icon not yet set
         // stays null, so those cells keep the default icon.
         try {
-            iconMsn = new ImageIcon(AppResources.getIconUrl("msn.gif"));
-            iconBlogspot = new ImageIcon(AppResources.getIconUrl("blogspot.gif"));
-            iconRss = new ImageIcon(AppResources.getIconUrl("rss.gif"));
+            iconMsn = new ImageIcon(ResourceLoader.getIconUrl("msn.gif"));
+            iconBlogspot = new ImageIcon(ResourceLoader.getIconUrl("blogspot.gif"));
+            iconRss = new ImageIcon(ResourceLoader.getIconUrl("rss.gif"));
         } catch (Exception e) {
             e.printStackTrace();
         }

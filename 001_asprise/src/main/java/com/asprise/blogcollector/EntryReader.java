@@ -254,7 +254,7 @@ public final class EntryReader {
         String permalink = extractElement("a", "BlogByCat", "permalinkcns!");
 
         BlogItem item = new BlogItem(blog);
-        item.id = id;
+        item.guid = id;
         item.title = title;
         item.content = text;
 
@@ -308,19 +308,19 @@ public final class EntryReader {
                 }
             }
             if (date != null) {
-                item.date = date;
+                item.pubDate = date;
                 this.lastDate = date;
             } else {
                 // An unreadable date falls back to the previous entry's date.
-                item.date = this.lastDate;
+                item.pubDate = this.lastDate;
             }
         } else {
-            item.date = this.lastDate;
+            item.pubDate = this.lastDate;
         }
         if (permalink != null) {
             // The link is the anchor's inner content, set only when it was found before the
             // permalink marker.
-            item.setLink(permalink);
+            item.link = permalink;
         }
         return item;
     }

@@ -40,7 +40,7 @@ public class Launcher {
             System.exit(1);
         }
 
-        BlogManager manager = null;
+        BlogCollection manager = null;
 
         ResourceLoader.LOG.info("BlogCollector [Lite] 1.1");
         ResourceLoader.LOG.info("Launched on " + new Date());
@@ -64,7 +64,7 @@ public class Launcher {
 
         try {
             mysplash.showStatus("Loading data ...");
-            manager = new BlogManager();
+            manager = new BlogCollection();
             ResourceLoader.LOG.info("BlogManager: " + manager);
             ResourceLoader.LOG.info("Starting loading data");
             manager.loadBlogs();

@@ -66,6 +66,7 @@ public final class MsnChannel extends Channel {
            String url = this.buildUrl(year, month);
 
            HttpClient client = new HttpClient();
+           com.asprise.util.net.ProxySetupPanel.configureHttpClient(client);
            GetMethod getRequest = new GetMethod(url);
            // A failed month is logged and the walk goes on to the previous month.
            try {
@@ -112,7 +113,7 @@ public final class MsnChannel extends Channel {
                 getRequest.releaseConnection();
 
                 // log the failure
-                AppResources.LOG.log(Level.SEVERE, "Exception during sync: ", e);
+                ResourceLoader.LOG.log(Level.SEVERE, "Exception during sync: ", e);
             }
 
             syncCount++;

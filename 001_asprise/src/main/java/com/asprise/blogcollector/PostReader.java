@@ -172,10 +172,10 @@ public final class PostReader {
         }
         StoredBlogPost b = new StoredBlogPost(blog);
         b.content = text; // HTML content
-        b.id = postID;
+        b.guid = postID;
         // Holds the footer HTML rather than a URL when postUrlPattern did not match.
-        b.url = footer; // URL
-        b.date = date;
+        b.link = footer; // URL
+        b.pubDate = date;
         b.title = title;
         return b;
     }

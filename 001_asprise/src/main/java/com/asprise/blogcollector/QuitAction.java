@@ -8,14 +8,14 @@ import java.awt.event.ActionListener;
  */
 public final class QuitAction implements ActionListener {
 
-    public BlogCollectionFrame app;
+    public BlogCollectorFrame app;
 
-    public QuitAction(BlogCollectionFrame app) {
+    public QuitAction(BlogCollectorFrame app) {
         this.app = app;
     }
 
     public final void actionPerformed(ActionEvent e) {
         // Quitting goes through the static exitApp, independent of the frame this action holds.
-        BlogCollectionFrame.exitApp();
+        BlogCollectorFrame.exitApp();
     }
 }

@@ -40,7 +40,7 @@ public final class RssBlog extends Channel {
      *            the URL of the RSS feed
      * @param blogManager
      */
-    public RssBlog(String url, BlogManager blogManager) {
+    public RssBlog(String url, BlogCollection blogManager) {
         super(blogManager);
         this.link = url;
         // A channel built from a URL gets kind "R"; the file constructor sets "B".
@@ -52,7 +52,7 @@ public final class RssBlog extends Channel {
      * @param file
      * @param blogManager
      */
-    public RssBlog(File file, BlogManager blogManager) throws ParserConfigurationException, FactoryConfigurationError, SAXException, IOException {
+    public RssBlog(File file, BlogCollection blogManager) throws ParserConfigurationException, FactoryConfigurationError, SAXException, IOException {
         super(file, blogManager);
         this.kind = "B";
     }

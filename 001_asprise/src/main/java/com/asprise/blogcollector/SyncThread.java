@@ -13,10 +13,10 @@ import javax.swing.JOptionPane;
  */
 public final class SyncThread extends Thread {
 
-    public final SyncWindow syncWindow;
+    public final BlogCollectorFrame syncWindow;
     private final Channel channel;
 
-    public SyncThread(SyncWindow syncWindow, Channel channel) {
+    public SyncThread(BlogCollectorFrame syncWindow, Channel channel) {
         this.syncWindow = syncWindow;
         this.channel = channel;
     }
@@ -24,7 +24,7 @@ public final class SyncThread extends Thread {
     public void run() {
         ResourceLoader.LOG.info("Fully synchronization for: " + channel);
         ResourceLoader.LOG.info("Started on: " + new Date());
-        final ProgressDialog dialog = new ProgressDialog(SyncWindow.getFrame(syncWindow), "Synchronizing ...");
+        final ProgressDialog dialog = new ProgressDialog(syncWindow, "Synchronizing ...");
         dialog.beginTask("Synchronizing ...", -1, false);
 
         final SyncListener listener = new SyncListener() {
@@ -51,7 +51,7 @@ public final class SyncThread extends Thread {
             // order.
             public void onFinished(Channel channel) {
                 channel.sortItems();
-                SyncWindow.getFrame(syncWindow).refresh();
+                syncWindow.refreshEntryTable();
                 dialog.finished();
                 ResourceLoader.LOG.info("Syn finished: " + new Date());
             }
@@ -66,7 +66,7 @@ public final class SyncThread extends Thread {
             // open behind it.
             ResourceLoader.LOG.log(Level.WARNING, "Synchronization exception", e);
             dialog.finished();
-            JOptionPane.showMessageDialog(SyncWindow.getFrame(syncWindow), e, "Error", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(syncWindow, e, "Error", JOptionPane.ERROR_MESSAGE);
             return;
         }
     }

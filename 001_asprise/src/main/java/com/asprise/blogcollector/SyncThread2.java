@@ -26,8 +26,8 @@ public final class SyncThread2 extends Thread {
    * Synchronizes the channel and reports the new items found.
    */
   public final void run() {
-    k.LOG.info("Synchronization for: " + blog);
-    k.LOG.info("Started on: " + new Date());
+    ResourceLoader.LOG.info("Synchronization for: " + blog);
+    ResourceLoader.LOG.info("Started on: " + new Date());
 
     // The progress dialog is finished from three places: when onProgress reports pos equal to
     // totalSteps, in onFinished, and on an exception.
@@ -46,7 +46,7 @@ public final class SyncThread2 extends Thread {
       }
 
       public final void onItemAdded(RssItem item) {
-        k.LOG.info("Item added: " + item.title);
+        ResourceLoader.LOG.info("Item added: " + item.title);
         prog.appendMessage("Added: " + item.title);
         newItemCount++;
         prog.setTaskName("Synchronizing ... [Number of new items found: " + newItemCount + "]");
@@ -56,16 +56,16 @@ public final class SyncThread2 extends Thread {
         // Sorted before refreshView, so the view shows the items in order.
         updatedBlog.sortItems();
 
-        owner.refreshView();
+        owner.refreshEntryTable();
         prog.finished();
-        k.LOG.info("Syn finished: " + new Date());
+        ResourceLoader.LOG.info("Syn finished: " + new Date());
       }
     };
 
     try {
       blog.sync(syncListener, true);
     } catch (Exception ex) {
-      k.LOG.log(Level.WARNING, "Synchronization exception", ex);
+      ResourceLoader.LOG.log(Level.WARNING, "Synchronization exception", ex);
       // Finished before the error dialog, so the progress dialog does not stay open behind it.
       prog.finished();
       JOptionPane.showMessageDialog(owner, ex, "Error", JOptionPane.ERROR_MESSAGE);

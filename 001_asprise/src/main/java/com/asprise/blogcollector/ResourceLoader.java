@@ -7,12 +7,12 @@ import java.util.logging.Logger;
 /**
  * A wrapper class for the static method getResourceAsStream().
  */
-public final class k {
+public final class ResourceLoader {
   /**
    * Cached on first lookup. Both methods fill it the same way.
    */
   public static Class resourceClass;
-  public static final java.util.logging.Logger LOG = Logger.getLogger("com.asprise.blogcollector.k");
+  public static final java.util.logging.Logger LOG = Logger.getLogger("com.asprise.blogcollector.ResourceLoader");
 
   /**
    * Opens a resource relative to this class, which is looked up by name on
@@ -28,7 +28,7 @@ public final class k {
 
     if ((localClass = resourceClass) == null)
       try {
-        localClass = resourceClass = Class.forName("com.asprise.blogcollector.k");
+        localClass = resourceClass = Class.forName("com.asprise.blogcollector.ResourceLoader");
       } catch (ClassNotFoundException classnotfoundexception) {
         // Turned into an unchecked error, so callers need not handle a checked exception.
         throw new NoClassDefFoundError(classnotfoundexception.getMessage());
@@ -47,7 +47,7 @@ public final class k {
 
     if ((localClass = resourceClass) == null) {
       try {
-        localClass = resourceClass = Class.forName("com.asprise.blogcollector.k");
+        localClass = resourceClass = Class.forName("com.asprise.blogcollector.ResourceLoader");
       } catch (ClassNotFoundException classnotfoundexception) {
         throw new NoClassDefFoundError(classnotfoundexception.getMessage());
       }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Manages the listing of blogs stored in a root folder.
  * 
  */
-public final class BlogManager {
+public final class BlogCollection {
 
     public File root;
 
@@ -21,7 +21,7 @@ public final class BlogManager {
 
     public ArrayList listeners;
 
-    public BlogManager() {
+    public BlogCollection() {
         // A relative path, resolved against the working directory.
         this(new File("data"));
     }
@@ -31,7 +31,7 @@ public final class BlogManager {
      * 
      * @param root where records are located.
      */
-    private BlogManager(File root) {
+    private BlogCollection(File root) {
         this.root = root;
         // mkdirs also creates missing parents. The check below rejects a path that exists as a
         // file or could not be created.
