@@ -1,6 +1,6 @@
 package com.asprise.util.ui.progress;
 
-import com.asprise.util.net.BrowserLauncher;
+import com.asprise.util.env.OSUtil;
 import com.asprise.util.ui.PositionUtility;
 
 import java.awt.BorderLayout;
@@ -200,7 +200,7 @@ public class ProgressDialog implements ProgressMonitorWithSubTask  {
         labelCopyright.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 try {
-                    BrowserLauncher.openURL("http://progress.example/?id=prog");
+                    OSUtil.launch("http://progress.example/?id=prog");
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
@@ -242,11 +242,12 @@ public class ProgressDialog implements ProgressMonitorWithSubTask  {
         dialog.setDefaultCloseOperation(javax.swing.JDialog.DO_NOTHING_ON_CLOSE); // do nothing when the use attempts to close the Dialog
         dialog.getContentPane().setLayout(new BorderLayout());
         if( showAnimation ){
-            ImageIcon icon = new ImageIcon( Main.class.getResource("icon/filecopy.gif"));
+            ImageIcon icon = new ImageIcon( ProgressDialog.class.getResource("icon/filecopy.gif"));
             JLabel label = new JLabel(icon);
             dialog.getContentPane().add(label,BorderLayout.NORTH);
         }
         dialog.getContentPane().add(panel,BorderLayout.CENTER);
+        dialog.getContentPane().add(labelCopyright,BorderLayout.SOUTH);
     }
 
     private void bestSizeDialog(){
@@ -343,14 +344,12 @@ public class ProgressDialog implements ProgressMonitorWithSubTask  {
     }
 
     private void closeDialog(){
-        // This does nothing until createDialog has assigned the dialog.
-        if( this.dialog != null ){
-            javax.swing.SwingUtilities.invokeLater(new Runnable(){
-                public void run() {
-                   dialog.dispose();
-                }
-            });
-        }
+        // Queued after beginTask's createDialog runnable, so the dialog is there when this runs.
+        javax.swing.SwingUtilities.invokeLater(new Runnable(){
+            public void run() {
+               if( dialog != null ) dialog.dispose();
+            }
+        });
     }
 
     Runnable updateTaskName = new Runnable(){
