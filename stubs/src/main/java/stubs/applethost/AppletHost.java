@@ -5,8 +5,8 @@
  * JFrame, then calls init and start.
  *
  * Usage: java stubs.applethost.AppletHost APPLET_CLASS [NAME=VALUE ...]
- * The code base and document base are the folder named by -Dapplethost.codebase (default: the
- * working folder).
+ * The code base and document base are the URL given by -Dapplethost.codebase (default: the
+ * working folder), e.g. the upload server's http://127.0.0.1:PORT/.
  */
 package stubs.applethost;
 
@@ -85,7 +85,8 @@ public class AppletHost implements AppletStub, AppletContext {
 
     public URL getCodeBase() {
         try {
-            return new File(System.getProperty("applethost.codebase", ".")).getAbsoluteFile().toURI().toURL();
+            String base = System.getProperty("applethost.codebase");
+            return base != null ? new URL(base) : new File(".").getAbsoluteFile().toURI().toURL();
         } catch (MalformedURLException e) {
             throw new IllegalStateException(e);
         }
