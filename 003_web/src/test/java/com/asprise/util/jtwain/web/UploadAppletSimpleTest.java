@@ -2,6 +2,7 @@ package com.asprise.util.jtwain.web;
 
 import static org.junit.Assert.*;
 
+import com.lowagie.text.PageSize;
 import com.lowagie.text.pdf.PdfReader;
 
 import java.awt.Component;
@@ -136,7 +137,9 @@ public class UploadAppletSimpleTest {
 		scan(3, "OK", "OK", "OK");
 		String request = awaitRequest("GET /tramita?id=7&fichero=");
 		String pdf = request.substring(request.indexOf("fichero=") + 8);
-		assertEquals(3, new PdfReader(new File(serverDir, pdf).getPath()).getNumberOfPages());
+		PdfReader reader = new PdfReader(new File(serverDir, pdf).getPath());
+		assertEquals(3, reader.getNumberOfPages());
+		assertEquals(PageSize.A4.getHeight(), reader.getPageSize(3).getHeight(), 0.1);
 	}
 
 	@Test
