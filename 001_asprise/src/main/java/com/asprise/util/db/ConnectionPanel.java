@@ -137,7 +137,7 @@ public class ConnectionPanel extends JPanel {
 		Enumeration enumeration = DriverManager.getDrivers();
 		while (enumeration.hasMoreElements()) {
 			Driver driver = (Driver) enumeration.nextElement();
-			comboDriver.addItem("1 " + driver.getClass().getName());
+			comboDriver.addItem(driver.getClass().getName());
 		}
 	}
 

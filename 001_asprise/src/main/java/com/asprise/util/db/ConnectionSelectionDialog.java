@@ -50,8 +50,8 @@ public class ConnectionSelectionDialog extends JDialog {
 	public void setConnections(ArrayList connections) {
 		// Items are added in list order, so combo index i refers to connections.get(i), and the
 		// entry for a new connection sits at index connections.size().
+		comboConnections.removeAllItems();
 		this.connections = connections;
-		comboConnections.removeAll();
 		for (int i = 0; connections != null && i < connections.size(); i++) {
 			ConnectionDescriptor cd = (ConnectionDescriptor) connections.get(i);
 			comboConnections.addItem(cd.getName());

@@ -43,7 +43,7 @@ public class FileUtil {
         // A taken name gets a counter before its extension. If "report.txt" is taken,
         // "report0.txt", then "report1.txt", and so on are tried.
         int lastDot = proposedFileName.lastIndexOf('.');
-        String extension = (lastDot==-1) ? null : proposedFileName.substring(lastDot);
+        String extension = (lastDot==-1) ? "" : proposedFileName.substring(lastDot);
         String suffix = (lastDot==-1) ? proposedFileName : proposedFileName.substring(0, lastDot);
         int i = 0;
         while( (new File(dir, suffix+Integer.toString(i)+extension)).exists()){

@@ -15,11 +15,11 @@ public class ChineseCalendarTestCase extends TestCase {
 	}
 
 	public void testLunarToWest() {
-		// Calendar.MONTH is zero-based, so the expected 10 below is November.
+		// Calendar.MONTH is zero-based, so the expected 9 below is October.
 		ChineseCalendar cal = new ChineseCalendar(1979, 8, false, 22);
 
 		Assert.assertEquals(cal.get(Calendar.YEAR), 1979);
-		Assert.assertEquals(cal.get(Calendar.MONTH), 10);
+		Assert.assertEquals(cal.get(Calendar.MONTH), 9);
 		Assert.assertEquals(cal.get(Calendar.DAY_OF_MONTH), 12);
 	}
 	

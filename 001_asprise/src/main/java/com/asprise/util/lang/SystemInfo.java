@@ -97,7 +97,7 @@ public class SystemInfo {
                 || line.startsWith("Physikalische Adresse") 
                 || line.startsWith("Adres fizyczny")
                 || line.startsWith("Fysisk adress")
-                || line.startsWith("Direcci\ufffdn f\ufffdsica")) {
+                || line.startsWith("Direcci\u00f3n f\u00edsica")) {
               StringTokenizer st = new StringTokenizer(line, ":");
               st.nextToken();
               address = st.nextToken();

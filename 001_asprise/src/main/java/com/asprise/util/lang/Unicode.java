@@ -133,7 +133,7 @@ public class Unicode {
       return BENGALI;
     }
     if (c >= 0x0a00 && c <= 0x0a7f) {
-      return GUJARATI;
+      return GURMUKHI;
     }
     if (c >= 0x0b00 && c <= 0x0b7f) {
       return ORIYA;

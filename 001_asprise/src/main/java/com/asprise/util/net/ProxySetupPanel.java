@@ -248,7 +248,7 @@ public class ProxySetupPanel extends JPanel {
     }
 
     public static void main(String[] args) {
-        System.setProperty("http.proxy.user", "Jack");
+        System.setProperty(KEY_PROXY_USERNAME, "Jack");
         JDialog dialog = new ProxySetupPanel().getDialog(null, "title", false);
         dialog.pack();
         dialog.show();

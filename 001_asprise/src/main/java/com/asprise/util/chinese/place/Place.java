@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public abstract class Place {
 
 	// Some helper variables (for meta data)
-	public static final String SUFFIXES[] = new String[] { "\ufffd\ufffd", "\ufffd\ufffd", "\ufffd\ufffd", "\u02a1" };
+	public static final String SUFFIXES[] = new String[] { "\u5e02", "\u53bf", "\u533a", "\u7701" };
 	/** Country type */
 	public static final int TYPE_COUNTRY = 0x01;
 	/** Province */

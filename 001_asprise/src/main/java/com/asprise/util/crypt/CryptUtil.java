@@ -1,0 +1,7 @@
+package com.asprise.util.crypt;
+
+/**
+ * Marker for the cryptography utility classes of this package.
+ */
+public interface CryptUtil {
+}
