@@ -50,6 +50,8 @@ public class ConnectionSelectionDialog extends JDialog {
 	public void setConnections(ArrayList connections) {
 		// Items are added in list order, so combo index i refers to connections.get(i), and the
 		// entry for a new connection sits at index connections.size().
+		// The combo's handler fires while the items are removed; without a list it only saves the UI.
+		this.connections = null;
 		comboConnections.removeAllItems();
 		this.connections = connections;
 		for (int i = 0; connections != null && i < connections.size(); i++) {

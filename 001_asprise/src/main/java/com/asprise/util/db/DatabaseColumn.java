@@ -3,6 +3,7 @@ package com.asprise.util.db;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 
 /**
  * Wrapper for a column of a table, created from a row of
@@ -13,6 +14,8 @@ public class DatabaseColumn {
 	private String columnName;
 
 	private String typeName;
+
+	private int dataType;
 
 	private int columnSize;
 
@@ -32,6 +35,7 @@ public class DatabaseColumn {
 	public DatabaseColumn(ResultSet rs) throws SQLException {
 		this.columnName = rs.getString("COLUMN_NAME");
 		this.typeName = rs.getString("TYPE_NAME");
+		this.dataType = rs.getInt("DATA_TYPE");
 		this.columnSize = rs.getInt("COLUMN_SIZE");
 		this.decimalDigits = rs.getInt("DECIMAL_DIGITS");
 		this.nullable = rs.getInt("NULLABLE") != DatabaseMetaData.columnNoNulls;
@@ -41,12 +45,15 @@ public class DatabaseColumn {
 	/**
 	 * Returns the column's part of a CREATE TABLE statement, such as
 	 * <code>NAME VARCHAR(20) DEFAULT 'x' NOT NULL</code>. The size (and scale) is written only
-	 * for types whose type info in metaData lists create parameters.
+	 * for types whose type info in metaData lists create parameters, or, for a type not listed
+	 * there, for character and decimal types.
 	 */
 	public String getColumnDefinition(DatabaseMetaData metaData) throws SQLException {
 		StringBuffer sb = new StringBuffer();
 		sb.append(columnName).append(' ').append(typeName);
-		String params = null;
+		// Types the database does not list by this name take their parameters by the JDBC type.
+		String params = (dataType == Types.DECIMAL || dataType == Types.NUMERIC) ? "PRECISION,SCALE"
+				: (dataType == Types.CHAR || dataType == Types.VARCHAR) ? "LENGTH" : null;
 		ResultSet rs = metaData.getTypeInfo();
 		while (rs.next()) {
 			if (typeName.equalsIgnoreCase(rs.getString("TYPE_NAME"))) {

@@ -1,0 +1,32 @@
+package com.asprise.util.chinese;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+
+public class ChineseCalendarTest {
+
+    @Test
+    public void lunarToGregorianAndBack() {
+        ChineseCalendar cal = new ChineseCalendar(1979, 8, false, 22);
+        assertEquals("1979-9-12", cal.get(Calendar.YEAR) + "-" + cal.get(Calendar.MONTH) + "-" + cal.get(Calendar.DAY_OF_MONTH));
+        cal = new ChineseCalendar(2003, Calendar.OCTOBER, 4);
+        assertEquals("2003-9-0-9", cal.get(100) + "-" + cal.get(101) + "-" + cal.get(102) + "-" + cal.get(103));
+        // lunar new year's eve falls in the lunar year before
+        cal = new ChineseCalendar(2020, Calendar.JANUARY, 24);
+        assertEquals("2019-12-0-30", cal.get(100) + "-" + cal.get(101) + "-" + cal.get(102) + "-" + cal.get(103));
+    }
+
+    @Test
+    public void leapMonth() {
+        ChineseCalendar leap = new ChineseCalendar(2020, 4, true, 1);
+        assertEquals("2020-4-23", leap.get(Calendar.YEAR) + "-" + leap.get(Calendar.MONTH) + "-" + leap.get(Calendar.DAY_OF_MONTH));
+        assertEquals(1, leap.get(ChineseCalendar.LUNAR_LEAP_MONTH));
+        ChineseCalendar plain = new ChineseCalendar(2020, 4, false, 1);
+        assertEquals(0, plain.get(102));
+        assertEquals(4, plain.get(101));
+        assertEquals(Calendar.APRIL, plain.get(Calendar.MONTH));
+    }
+}
