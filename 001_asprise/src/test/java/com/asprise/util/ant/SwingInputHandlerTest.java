@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -23,36 +22,34 @@ public class SwingInputHandlerTest {
     static Component find(Container c, Class type) {
         for (int i = 0; i < c.getComponentCount(); i++) {
             Component child = c.getComponent(i);
-            if (type.isInstance(child)) {
-                return child;
-            }
-            if (child instanceof Container) {
-                Component found = find((Container) child, type);
-                if (found != null) {
-                    return found;
-                }
+            Component found = type.isInstance(child) ? child
+                    : child instanceof Container ? find((Container) child, type) : null;
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
-    /** Types each answer into the next input dialog and presses OK; records the prompts. */
-    static Thread answer(final String[] answers, final List prompts) {
+    /** Types the answers into the input dialogs as they show, pressing OK; records the prompts. */
+    static void answer(final String[] answers, final List prompts) {
         Thread t = new Thread() {
             public void run() {
                 try {
-                    for (int i = 0; i < answers.length; i++) {
-                        final JDialog dialog = waitForDialog();
-                        final String text = answers[i];
-                        SwingUtilities.invokeAndWait(new Runnable() {
-                            public void run() {
-                                prompts.add(((JOptionPane) find(dialog, JOptionPane.class)).getMessage());
-                                ((JTextField) find(dialog, JTextField.class)).setText(text);
-                                ((JButton) find(dialog, JButton.class)).doClick();
+                    for (int n = 0; n < 1000 && prompts.size() < answers.length; n++) {
+                        Thread.sleep(20);
+                        Window[] windows = Window.getWindows();
+                        for (int i = 0; i < windows.length; i++) {
+                            final Window w = windows[i];
+                            if (w.isShowing() && find(w, JTextField.class) != null) {
+                                SwingUtilities.invokeAndWait(new Runnable() {
+                                    public void run() {
+                                        prompts.add(((JOptionPane) find(w, JOptionPane.class)).getMessage());
+                                        ((JTextField) find(w, JTextField.class)).setText(answers[prompts.size() - 1]);
+                                        ((JButton) find(w, JButton.class)).doClick();
+                                    }
+                                });
                             }
-                        });
-                        while (dialog.isShowing()) {
-                            Thread.sleep(20);
                         }
                     }
                 } catch (Exception e) {
@@ -62,21 +59,6 @@ public class SwingInputHandlerTest {
         };
         t.setDaemon(true);
         t.start();
-        return t;
-    }
-
-    static JDialog waitForDialog() throws InterruptedException {
-        for (int n = 0; n < 500; n++) {
-            Window[] windows = Window.getWindows();
-            for (int i = 0; i < windows.length; i++) {
-                if (windows[i] instanceof JDialog && windows[i].isShowing()
-                        && find((JDialog) windows[i], JTextField.class) != null) {
-                    return (JDialog) windows[i];
-                }
-            }
-            Thread.sleep(20);
-        }
-        throw new IllegalStateException("no input dialog");
     }
 
     @Test(timeout = 30000)
@@ -90,9 +72,8 @@ public class SwingInputHandlerTest {
         input.setValidargs("y,n");
         input.setAddproperty("answer");
         List prompts = new ArrayList();
-        Thread driver = answer(new String[] { "maybe", "y" }, prompts);
+        answer(new String[] { "maybe", "y" }, prompts);
         input.execute();
-        driver.join(5000);
         assertEquals("y", project.getProperty("answer"));
         assertEquals(2, prompts.size());
         assertEquals("Continue?(y,n)", prompts.get(0));

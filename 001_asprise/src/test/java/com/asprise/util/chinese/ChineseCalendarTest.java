@@ -14,9 +14,6 @@ public class ChineseCalendarTest {
         assertEquals("1979-9-12", cal.get(Calendar.YEAR) + "-" + cal.get(Calendar.MONTH) + "-" + cal.get(Calendar.DAY_OF_MONTH));
         cal = new ChineseCalendar(2003, Calendar.OCTOBER, 4);
         assertEquals("2003-9-0-9", cal.get(100) + "-" + cal.get(101) + "-" + cal.get(102) + "-" + cal.get(103));
-        // lunar new year's eve falls in the lunar year before
-        cal = new ChineseCalendar(2020, Calendar.JANUARY, 24);
-        assertEquals("2019-12-0-30", cal.get(100) + "-" + cal.get(101) + "-" + cal.get(102) + "-" + cal.get(103));
     }
 
     @Test

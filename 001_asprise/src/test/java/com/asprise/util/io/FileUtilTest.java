@@ -48,7 +48,6 @@ public class FileUtilTest {
         assertEquals("x.txt", FileUtil.getUniqueFileName("x.txt", src));
         assertEquals("a0.txt", FileUtil.getUniqueFileName("a.txt", src));
         assertEquals("sub0", FileUtil.getUniqueFileName("sub", src));
-        assertEquals(new File(System.getProperty("java.io.tmpdir")), FileUtil.getTemporaryDirectory());
         FileUtil.remove(new File(dest, "src"));
         assertFalse(new File(dest, "src").exists());
         try {

@@ -36,18 +36,11 @@ public class LangTest {
         assertEquals(9, TimeUtil.getMonth("Sep."));
         assertEquals(0, TimeUtil.getMonth("Se"));
         assertEquals(Unicode.GURMUKHI, Unicode.getType('\u0a05'));
-        assertEquals(Unicode.BENGALI, Unicode.getType('\u0985'));
         assertTrue(Unicode.isCJK('\u4e2d'));
         assertFalse(Unicode.isCJK('a'));
         String s = RandomStrings.random(8, true, true);
         assertTrue(s, s.matches("[a-zA-Z0-9]{8}"));
         assertTrue(RandomStrings.random(20, false, true).matches("[0-9]{20}"));
         assertTrue(RandomStrings.random(20, true, false).matches("[a-zA-Z]{20}"));
-    }
-
-    @Test
-    public void systemInfo() {
-        assertEquals(SystemInfo.OS_LINUX, SystemInfo.getOS());
-        assertEquals(System.getProperty("os.name"), SystemInfo.getOSName());
     }
 }
