@@ -71,8 +71,8 @@ public class ConnectionSelectionDialog extends JDialog {
 	 * @param modal
 	 */
 	public ConnectionSelectionDialog(ArrayList connections, Frame owner, String title, boolean modal) {
-		// The delegated constructor has already added the entry for a new connection, and
-		// setConnections adds the list's entries again.
+		// The delegated constructor has already added the entry for a new connection;
+		// setConnections replaces it with the list's entries and that entry.
 		this(owner, title, modal);
 		this.setConnections(connections);
 	}
