@@ -88,7 +88,7 @@ public class PinyinUtilTest {
 		startSite();
 		File file = File.createTempFile("pinyin", ".properties");
 		file.deleteOnExit();
-		DictionaryTool.createChineseCharToPinProperties(file, false);
+		printed(() -> DictionaryTool.createChineseCharToPinProperties(file, false));
 		List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
 		assertEquals(6763, lines.size());
 		assertTrue(lines.contains("善=shan"));
