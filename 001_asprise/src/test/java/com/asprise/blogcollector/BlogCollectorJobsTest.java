@@ -59,6 +59,9 @@ public class BlogCollectorJobsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+        // Launcher loaded the proxy setting into these; later tests start without it
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 
     @Before
