@@ -1,6 +1,6 @@
 /*
- * STAND-IN for the pinyin dictionary web site (www.chinesecj.com) that
- * com.asprise.util.chinese.PinyinUtil reads. The site can't be had here.
+ * Stand-in for the pinyin dictionary web site (www.chinesecj.com) that
+ * com.asprise.util.chinese.PinyinUtil reads, which can't be had here.
  *
  * A local HTTP/1.0 server on 127.0.0.1 (plain sockets, Connection: close).
  * It takes direct and proxy-form requests (point http.proxyHost/http.proxyPort
