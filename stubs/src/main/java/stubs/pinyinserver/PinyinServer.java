@@ -34,20 +34,28 @@ import net.sourceforge.pinyin4j.PinyinHelper;
 public class PinyinServer implements Runnable {
 
 	private final ServerSocket server;
+	private final Thread thread;
 
 	public PinyinServer(int port) throws IOException {
 		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-		Thread t = new Thread(this, "pinyin-server");
-		t.setDaemon(true);
-		t.start();
+		thread = new Thread(this, "pinyin-server");
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	public int getPort() {
 		return server.getLocalPort();
 	}
 
+	/** Stops answering: when this returns, the port refuses connections. */
 	public void close() throws IOException {
 		server.close();
+		try {
+			// a blocked accept keeps the port open until it returns
+			thread.join(5000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	public void run() {
@@ -94,8 +102,7 @@ public class PinyinServer implements Runnable {
 					body = page("Not found", "");
 				}
 			} catch (IllegalArgumentException e) {
-				status = "400 Bad Request";
-				body = page("Bad query", e.getMessage());
+				body = page("Bad query", "<p>" + e.getMessage() + "</p>");
 			}
 		}
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
