@@ -95,11 +95,16 @@ public class ProgressDialogTest {
     }
 
     @After
-    public void disposeAll() {
+    public void disposeAll() throws Exception {
         System.setSecurityManager(null);
-        for (Window w : Window.getWindows()) {
-            w.dispose();
-        }
+        // on the event thread: a dispose posted from here can be dropped with its window's events
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (Window w : Window.getWindows()) {
+                    w.dispose();
+                }
+            }
+        });
     }
 
     /** Runs a demo's main on its own thread, checks its dialog, cancels it and sees it exit. */

@@ -34,9 +34,11 @@ public class DemoUITest {
 
     @After
     public void close() throws Exception {
-        for (Window w : Window.getWindows()) {
-            w.dispose();
-        }
+        onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
         UIManager.setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
     }
 

@@ -77,9 +77,14 @@ public class ProgressDialogTest {
 
     @After
     public void disposeAll() throws Exception {
-        for (Window w : Window.getWindows()) {
-            w.dispose();
-        }
+        // on the event thread: a dispose posted from here can be dropped with its window's events
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (Window w : Window.getWindows()) {
+                    w.dispose();
+                }
+            }
+        });
     }
 
     ProgressDialog shownAtOnce() {
