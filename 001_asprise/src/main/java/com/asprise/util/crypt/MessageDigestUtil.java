@@ -1,11 +1,11 @@
 package com.asprise.util.crypt;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+
+import com.asprise.util.io.FileUtil;
 
 /**
  * SHA (SHA-1) and MD5 digests of bytes and files, and their verification.
@@ -21,11 +21,11 @@ public class MessageDigestUtil implements CryptUtil {
     }
 
     public static byte[] messageDigestWithSHA(File file) throws NoSuchAlgorithmException, IOException {
-        return digest(MessageDigest.getInstance("SHA"), file);
+        return messageDigestWithSHA(FileUtil.getBytesFromFile(file));
     }
 
     public static byte[] messageDigestWithMD5(File file) throws NoSuchAlgorithmException, IOException {
-        return digest(MessageDigest.getInstance("MD5"), file);
+        return messageDigestWithMD5(FileUtil.getBytesFromFile(file));
     }
 
     /**
@@ -40,19 +40,5 @@ public class MessageDigestUtil implements CryptUtil {
      */
     public static boolean verifyDigestWithMD5(File file, byte[] digest) throws NoSuchAlgorithmException, IOException {
         return MessageDigest.isEqual(messageDigestWithMD5(file), digest);
-    }
-
-    private static byte[] digest(MessageDigest md, File file) throws IOException {
-        InputStream in = new FileInputStream(file);
-        try {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                md.update(buffer, 0, n);
-            }
-        } finally {
-            in.close();
-        }
-        return md.digest();
     }
 }

@@ -1,13 +1,13 @@
 package com.asprise.util.crypt;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.security.GeneralSecurityException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Signature;
+
+import com.asprise.util.io.FileUtil;
 
 /**
  * Signs files and verifies their signatures with DSA (SHA1withDSA).
@@ -18,7 +18,7 @@ public class SignatureUtil implements CryptUtil {
             throws GeneralSecurityException, IOException {
         Signature signature = Signature.getInstance("SHA1withDSA");
         signature.initSign(key);
-        update(signature, file);
+        signature.update(FileUtil.getBytesFromFile(file));
         return signature.sign();
     }
 
@@ -29,20 +29,7 @@ public class SignatureUtil implements CryptUtil {
             throws GeneralSecurityException, IOException {
         Signature signature = Signature.getInstance("SHA1withDSA");
         signature.initVerify(key);
-        update(signature, file);
+        signature.update(FileUtil.getBytesFromFile(file));
         return signature.verify(sign);
-    }
-
-    private static void update(Signature signature, File file) throws IOException, GeneralSecurityException {
-        InputStream in = new FileInputStream(file);
-        try {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                signature.update(buffer, 0, n);
-            }
-        } finally {
-            in.close();
-        }
     }
 }
