@@ -46,7 +46,8 @@ public class DatabaseColumn {
 	 * Returns the column's part of a CREATE TABLE statement, such as
 	 * <code>NAME VARCHAR(20) DEFAULT 'x' NOT NULL</code>. The size (and scale) is written only
 	 * for types whose type info in metaData lists create parameters, or, for a type not listed
-	 * there, for character and decimal types.
+	 * there or listed without them, for character and decimal types. A type that takes only a
+	 * SCALE gets its decimal digits; a size the database reports as unbounded is not written.
 	 */
 	public String getColumnDefinition(DatabaseMetaData metaData) throws SQLException {
 		StringBuffer sb = new StringBuffer();
@@ -57,12 +58,17 @@ public class DatabaseColumn {
 		ResultSet rs = metaData.getTypeInfo();
 		while (rs.next()) {
 			if (typeName.equalsIgnoreCase(rs.getString("TYPE_NAME"))) {
-				params = rs.getString("CREATE_PARAMS");
+				if (rs.getString("CREATE_PARAMS") != null) {
+					params = rs.getString("CREATE_PARAMS");
+				}
 				break;
 			}
 		}
 		rs.close();
-		if (params != null && params.trim().length() > 0) {
+		if (params != null && params.trim().equalsIgnoreCase("SCALE")) {
+			sb.append('(').append(decimalDigits).append(')');
+		} else if (params != null && params.trim().length() > 0 && columnSize > 0
+				&& columnSize < Integer.MAX_VALUE) {
 			sb.append('(').append(columnSize);
 			if (params.indexOf(',') != -1) {
 				sb.append(',').append(decimalDigits);

@@ -21,14 +21,16 @@ public class DatabaseTest {
     public void tableMetadataBuildsCreateTableSql() throws Exception {
         Connection con = new ConnectionDescriptor("test", "org.h2.Driver", URL, "sa", "").getConnection();
         con.createStatement().execute("CREATE TABLE ITEM (A INT NOT NULL, B VARCHAR(20) NOT NULL, "
-                + "PRICE DECIMAL(10,2) DEFAULT 0, NOTE VARCHAR(100), PRIMARY KEY (B, A))");
+                + "PRICE DECIMAL(10,2) DEFAULT 0, NOTE VARCHAR(100), CODE CHAR(12), MADE DATE, AT TIMESTAMP(3), "
+                + "PRIMARY KEY (B, A))");
         DatabaseMetaData meta = con.getMetaData();
         ResultSet rs = meta.getTables(null, null, "ITEM", null);
         rs.next();
         DatabaseTable table = new DatabaseTable(rs, con);
         String sql = table.getSQLCreateTable(meta);
         assertTrue(sql, sql.startsWith("CREATE TABLE ITEM (A INTEGER NOT NULL,\nB CHARACTER VARYING(20) NOT NULL,"));
-        assertTrue(sql, sql.contains("PRICE DECIMAL(10,2) DEFAULT 0,\nNOTE CHARACTER VARYING(100),\n"));
+        assertTrue(sql, sql.contains("PRICE DECIMAL(10,2) DEFAULT 0,\nNOTE CHARACTER VARYING(100),\n"
+                + "CODE CHARACTER(12),\nMADE DATE,\nAT TIMESTAMP(3),\n"));
         assertTrue(sql, sql.endsWith("PRIMARY KEY (B, A)\n)"));
         // the statement creates the same table again
         con.createStatement().execute("DROP TABLE ITEM");
