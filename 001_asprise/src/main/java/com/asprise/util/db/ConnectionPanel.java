@@ -131,7 +131,7 @@ public class ConnectionPanel extends JPanel {
 	}
 
 	private void retrieveJDBCDrivers() {
-		comboDriver.removeAll();
+		comboDriver.removeAllItems();
 		// Only drivers registered with DriverManager at construction are listed. Drivers loaded
 		// later do not appear in this panel.
 		Enumeration enumeration = DriverManager.getDrivers();
