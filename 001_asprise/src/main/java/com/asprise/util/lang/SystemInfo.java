@@ -108,11 +108,18 @@ public class SystemInfo {
         case OS_LINUX :
           process = Runtime.getRuntime().exec("/sbin/ifconfig");
           input = new BufferedReader(new InputStreamReader(process.getInputStream()));
-          // Only the first line of output is read; its last whitespace-separated token is taken.
-          line = input.readLine();
-          StringTokenizer st = new StringTokenizer(line, " \t");
-          while (st.hasMoreElements()) {
-            address = st.nextToken();
+          // The MAC follows the word "HWaddr" (older output, on an interface's first line) or
+          // "ether" (net-tools 2.x, on a line of its own); the first interface with one wins.
+          StringTokenizer st;
+          while (address == null && (line = input.readLine()) != null) {
+            st = new StringTokenizer(line, " \t");
+            while (st.hasMoreElements()) {
+              String token = st.nextToken();
+              if ((token.equals("HWaddr") || token.equals("ether")) && st.hasMoreElements()) {
+                address = st.nextToken();
+                break;
+              }
+            }
           }
           break;
         case OS_MAC :
