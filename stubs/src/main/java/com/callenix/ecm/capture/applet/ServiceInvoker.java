@@ -2,8 +2,8 @@
  * Stand-in for the capture host program's service invoker base (the host can't be had here). A
  * plug-in's invoker starts its service in a child JVM; each line the child writes on standard
  * output is a status message "STATUS [MSG]" put on msgQueue, and its standard error goes to the
- * log. When the child's output ends, status "32" (abnormal process exit) is queued, so a waiter
- * never waits on a dead child. The service reports "11" when it started and "33" when it failed.
+ * log. When the child's output ends, status "32" (abnormal process exit) is queued, and every
+ * later wait that finds the queue empty ends, so no waiter waits on a dead child. The service reports "11" when it started and "33" when it failed.
  */
 package com.callenix.ecm.capture.applet;
 
@@ -25,6 +25,7 @@ public abstract class ServiceInvoker {
     protected EnterpriseCaptureApplet applet;
     protected ConcurrentLinkedQueue<ProcessMessage> msgQueue = new ConcurrentLinkedQueue<ProcessMessage>();
     protected Process pluginServiceInvoker;
+    private volatile boolean outputEnded;
 
     public ServiceInvoker() {
     }
@@ -52,7 +53,7 @@ public abstract class ServiceInvoker {
         while (true) {
             ProcessMessage pm = msgQueue.poll();
             if (pm == null) {
-                if (!delay(100)) {
+                if (outputEnded || !delay(100)) {
                     return null;
                 }
             } else if (Arrays.asList(statuses).contains(pm.getStatus())) {
@@ -80,6 +81,9 @@ public abstract class ServiceInvoker {
             this.type = type;
             this.in = in;
             setDaemon(true);
+            if (type == 0) {
+                outputEnded = false;
+            }
         }
 
         public void run() {
@@ -97,6 +101,7 @@ public abstract class ServiceInvoker {
             }
             if (type == 0) {
                 msgQueue.add(new ProcessMessage("32", ""));
+                outputEnded = true;
             }
         }
     }

@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 /** The plug-in driven by the host stand-in; its service scans through the driver stand-in. */
@@ -83,5 +84,23 @@ public class CaptureIT {
         assertEquals("scannerAccessError", CaptureHost.run(LOADER, jarroot(true), tmp.getRoot() + "/a").lastError);
         feed(Color.RED);
         assertEquals("scannerInitError", CaptureHost.run(LOADER, jarroot(false), tmp.getRoot() + "/b").lastError);
+    }
+
+    /** In a host of its own, as the loader's jar locations stay for the life of the JVM. */
+    @Test(timeout = 60000)
+    public void hostEndsWithAnErrorWhenTheServicesJarIsMissing() throws Exception {
+        File noServices = jarroot(true);
+        new File(noServices, "twainservices.jar").delete();
+        File log = tmp.newFile();
+        Process host = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dcapture.onWindows=true",
+                "-cp", System.getProperty("java.class.path"), CaptureHost.class.getName(), LOADER,
+                noServices.getPath(), tmp.getRoot() + "/c").redirectErrorStream(true).redirectOutput(log).start();
+        try {
+            assertTrue(host.waitFor(30, TimeUnit.SECONDS));
+        } finally {
+            host.destroyForcibly();
+        }
+        assertEquals(1, host.exitValue());
+        assertTrue(new String(Files.readAllBytes(log.toPath())).contains("uploadError: scannerInitError"));
     }
 }
