@@ -259,7 +259,7 @@ public final class BlogCollectorFrame extends JFrame {
                             "Warning", JOptionPane.WARNING_MESSAGE);
                     return;
                 }
-                // A blog with no entries is refused before any PdfBook is built.
+                // A blog with no entries is refused before any Blog is built.
                 if (c.items.size() == 0) {
                     JOptionPane.showMessageDialog(BlogCollectorFrame.this,
                             "Export cancelled.\nThere is no entry in the selected blog!", "Warning",
@@ -415,7 +415,7 @@ public final class BlogCollectorFrame extends JFrame {
             syncAction.setEnabled(true);
             exportAction.setEnabled(true);
             entryTable.setModel(new ItemTableModel(ch));
-            // This assumes EntryTableModel has at least three columns. Columns 1 and 2 are capped
+            // This assumes ItemTableModel has at least three columns. Columns 1 and 2 are capped
             // at 100 and 150 pixels, so column 0 takes the remaining width.
             TableColumn col = entryTable.getColumnModel().getColumn(1);
             col.setPreferredWidth(100);
@@ -474,7 +474,7 @@ public final class BlogCollectorFrame extends JFrame {
                 if (row == -1) {
                     showEntry(null);
                 } else {
-                    // The table holds an EntryTableModel whenever it has rows. The empty
+                    // The table holds an ItemTableModel whenever it has rows. The empty
                     // DefaultTableModel has none, so this branch never sees it and the cast holds.
                     ItemTableModel model = (ItemTableModel) entryTable
                             .getModel();
