@@ -3,7 +3,8 @@
  * plug-in's invoker starts its service in a child JVM; each line the child writes on standard
  * output is a status message "STATUS [MSG]" put on msgQueue, and its standard error goes to the
  * log. When the child's output ends, status "32" (abnormal process exit) is queued, and every
- * later wait that finds the queue empty ends, so no waiter waits on a dead child. The service reports "11" when it started and "33" when it failed.
+ * later wait that finds the queue empty ends, so no waiter waits on a dead child. The service
+ * reports "11" when it started and "33" when it failed.
  */
 package com.callenix.ecm.capture.applet;
 
