@@ -257,11 +257,11 @@ public final class AddBlogDialog extends JDialog {
     HttpClient client = null;
     client = new HttpClient();
     GetMethod method = null;
-    method = new GetMethod(url);
-    // Up to 3 retries. False means a request that was already sent is not retried.
-    method.getParams().setParameter("http.method.retry-handler", new DefaultHttpMethodRetryHandler(3, false));
-    com.asprise.util.net.ProxySetupPanel.configureHttpClient(client);
     try {
+      method = new GetMethod(url);
+      // Up to 3 retries. False means a request that was already sent is not retried.
+      method.getParams().setParameter("http.method.retry-handler", new DefaultHttpMethodRetryHandler(3, false));
+      com.asprise.util.net.ProxySetupPanel.configureHttpClient(client);
       int statusCode = client.executeMethod(method);
       if (statusCode != HttpStatus.SC_OK) {
         showMessage("Failed: " + method.getStatusLine());
@@ -294,7 +294,9 @@ public final class AddBlogDialog extends JDialog {
       showMessage(ex.toString());
     } finally {
       // Runs on every path, including the early returns, so the connection is always released.
-      method.releaseConnection();
+      if (method != null) {
+        method.releaseConnection();
+      }
     }
 
     return result;

@@ -228,7 +228,7 @@ public final class BlogCollectorFrame extends JFrame {
         refreshAction.putValue(Action.SHORT_DESCRIPTION,
                 "Refresh (fully synchronize) the content of the selected blog");
         refreshAction.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(
-                KeyEvent.VK_S, ActionEvent.CTRL_MASK));
+                KeyEvent.VK_S, ActionEvent.CTRL_MASK | ActionEvent.SHIFT_MASK));
 
         proxyAction = new AbstractAction("Setup Proxy",
                 loadIcon("java_applet.gif")) {

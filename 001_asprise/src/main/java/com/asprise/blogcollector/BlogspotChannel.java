@@ -60,7 +60,7 @@ public final class BlogspotChannel extends Channel {
 				// A non-200 reply is thrown, caught below and logged, and the loop moves on to the
 				// next queued URL.
 				if(responseCode!=HttpStatus.SC_OK) {
-					throw new IllegalAccessError("Failed to connect: " + getRequest.getStatusLine());
+					throw new IOException("Failed to connect: " + getRequest.getStatusLine());
 				}
 
 				InputStream is = getRequest.getResponseBodyAsStream();
@@ -112,9 +112,10 @@ public final class BlogspotChannel extends Channel {
 					isLinkToMainPage = false;
 				}
 			} catch (Exception e) {
-				getRequest.releaseConnection();
 				// log the failure
 				ResourceLoader.LOG.log(Level.SEVERE, "Exception during sync: ", e);
+			} finally {
+				getRequest.releaseConnection();
 			}
 			// Set after each page from the URL just fetched, so it applies to the next page.
 			hasMoreItems = (url.indexOf("archive")>0)?false:true;

@@ -94,8 +94,8 @@ public final class EntryReader {
      */
     private int indexOfChar(char c) throws IOException {
         int index = text.indexOf(c, cursor);
-        // Only one more chunk is read, so the result can still be -1.
-        if (index == -1) {
+        // Chunks are read until the character is found; end of stream throws.
+        while (index == -1) {
             text += readChunk();
             index = text.indexOf(c, cursor);
         }
@@ -123,6 +123,10 @@ public final class EntryReader {
             StringBuffer extractText = new StringBuffer();
             int depth = 0, startPos = -1, endPos = -1;
             int startTagPos = text.indexOf(startTag, cursor);
+            int entryPos = text.indexOf("<div id='entrycns!", cursor);
+            if (entryPos >= 0 && entryPos < startTagPos) {
+                return null; // the element belongs to the next entry
+            }
             if (stopTag != null) {
                 int stopPos = text.indexOf(stopTag, cursor);
                 if (startTagPos == -1) {
@@ -149,6 +153,10 @@ public final class EntryReader {
                 // by readChunk, so a marker inside one tag stays in one chunk.
                 cursor = 0;
                 startTagPos = text.indexOf(startTag, cursor);
+                entryPos = text.indexOf("<div id='entrycns!", cursor);
+                if (entryPos >= 0 && entryPos < startTagPos) {
+                    return null; // the element belongs to the next entry
+                }
 
                 if (stopTag != null) {
                     int stopPos = text.indexOf(stopTag, cursor);

@@ -110,10 +110,10 @@ public final class MsnChannel extends Channel {
 					    }
 					}
             } catch (Exception e) {
-                getRequest.releaseConnection();
-
                 // log the failure
                 ResourceLoader.LOG.log(Level.SEVERE, "Exception during sync: ", e);
+            } finally {
+                getRequest.releaseConnection();
             }
 
             syncCount++;

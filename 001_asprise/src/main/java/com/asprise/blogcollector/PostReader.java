@@ -1,6 +1,7 @@
 package com.asprise.blogcollector;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -381,7 +382,8 @@ public final class PostReader {
             // Now innerXML is fine:
             extractText.append(innerText);
             return extractText.toString();
-        } catch (IOException e) {
+        } catch (EOFException e) {
+            // End of the page ends the element with null; a real read error goes to the caller.
             e.printStackTrace();
             return null;
         }
@@ -391,11 +393,11 @@ public final class PostReader {
      * Read the next chunk. Return the text read in. 
      */
     private String readChunk() throws IOException {
-        // Reads at most 1024 characters. End of stream is signalled by an IOException whose text
+        // Reads at most 1024 characters. End of stream is signalled by an EOFException whose text
         // is given only by toString; getMessage stays null.
         readCount = reader.read(buffer, 0, 1024);
         if (readCount == -1) {
-            throw new IOException() {
+            throw new EOFException() {
 
                 public String toString() {
                     return "readChunk(): EOF reached.";
@@ -434,7 +436,7 @@ public final class PostReader {
                         break;
                     }
                 } else {
-                    throw new IOException() {
+                    throw new EOFException() {
 
                         public String toString() {
                             return "readChunk(): EOF reached while trying to extract the last tag.";

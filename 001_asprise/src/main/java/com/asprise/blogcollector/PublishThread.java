@@ -42,8 +42,11 @@ public final class PublishThread extends Thread {
             // encoding.
             writer = new OutputStreamWriter(new FileOutputStream(tempFile), "utf-8");
             publishDialog.task.export(writer);
+            // closed here too, so a failure to flush the FO file is reported below
+            writer.close();
         } catch (Exception ex) {
             ResourceLoader.LOG.log(Level.WARNING, "Failed to write temp file", ex);
+            tempFile.delete();
             // Every failure path closes the progress dialog before showing the error and returns
             // without changing the page total.
             progressDialog.finished();
@@ -51,7 +54,9 @@ public final class PublishThread extends Thread {
             return;
         } finally {
             try {
-                writer.close();
+                if (writer != null) {
+                    writer.close();
+                }
             } catch (IOException e) {
             }
         }
@@ -77,6 +82,9 @@ public final class PublishThread extends Thread {
             progressDialog.finished();
             JOptionPane.showMessageDialog(publishDialog.mainWindow, ex, "Error", JOptionPane.ERROR_MESSAGE);
             return;
+        } finally {
+            // the FO file is only needed for the conversion
+            tempFile.delete();
         }
 
         // open the PDF if necessary

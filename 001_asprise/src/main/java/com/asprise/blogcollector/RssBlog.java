@@ -84,7 +84,7 @@ public final class RssBlog extends Channel {
 
             statusCode = httpClient.executeMethod(method);
             // Any status other than 200 (OK) stops the sync before the body is read.
-            if (statusCode != HttpStatus.SC_OK) { throw new IllegalAccessError("Failed to connect: " + method.getStatusLine()); }
+            if (statusCode != HttpStatus.SC_OK) { throw new IOException("Failed to connect: " + method.getStatusLine()); }
             responseBody = method.getResponseBody();
             documentBuilderFactory = DocumentBuilderFactory.newInstance();
             // the feed is remote content: do not resolve external entities
@@ -104,7 +104,8 @@ public final class RssBlog extends Channel {
                     if (nodes.item(j) instanceof Element) {
                         Element element = (Element) nodes.item(j);
                         // Tag names are matched case-insensitively, and unknown child elements are
-                        // ignored; each value is taken from the element's first child as text.
+                        // ignored; each value is taken from the element's first child as text, the
+                        // description from all its text and CDATA (it may be empty).
                         if (element.getTagName().equalsIgnoreCase("guid")) {
                             newItem.guid = ((Text) element.getFirstChild()).getData();
                         } else if (element.getTagName().equalsIgnoreCase("pubDate")) {
@@ -116,7 +117,7 @@ public final class RssBlog extends Channel {
                         } else if (element.getTagName().equalsIgnoreCase("title")) {
                             newItem.title = ((Text) element.getFirstChild()).getData();
                         } else if (element.getTagName().equalsIgnoreCase("description")) {
-                            newItem.description = ((Text) element.getFirstChild()).getData();
+                            newItem.description = element.getTextContent();
                         } else if (element.getTagName().equalsIgnoreCase("link")) {
                             newItem.link = ((Text) element.getFirstChild()).getData();
                         } else if (element.getTagName().equalsIgnoreCase("category")) {
@@ -125,6 +126,8 @@ public final class RssBlog extends Channel {
                     }
                 }
 
+                // an item without a guid is known by its link (or title)
+                if (newItem.guid == null) { newItem.guid = (newItem.link != null) ? newItem.link : newItem.title; }
                 // check and save it
                 RssItem oldItem = findItem(newItem.guid);
                 // Items are matched by guid only, so a changed guid counts as a new item.
@@ -152,8 +155,9 @@ public final class RssBlog extends Channel {
                 }
             }
         } catch (Exception e) {
-            method.releaseConnection();
             ResourceLoader.LOG.log(Level.SEVERE, "Exception during sync: ", e);
+        } finally {
+            method.releaseConnection();
         }
         if (listener != null) {
             listener.onProgress(1, 1);

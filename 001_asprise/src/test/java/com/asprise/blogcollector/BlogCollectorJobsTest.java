@@ -125,6 +125,15 @@ public class BlogCollectorJobsTest {
             dialog.messageArea.getText());
         assertTrue(dialog.isShowing());
 
+        edt(() -> {
+            dialog.messageArea.setText("");
+            dialog.rssRadio.setSelected(true);
+            dialog.urlField.setText("");
+            dialog.addButton.doClick();
+        });
+        assertTrue(dialog.messageArea.getText().endsWith("Error: unable to find the blog title from: \n"));
+        assertTrue(dialog.isShowing());
+
         edt(() -> dialog.typeGroup.clearSelection());
         SwingUtilities.invokeLater(dialog.addButton::doClick);
         JDialog ask = waitFor(() -> showing("Message"));
