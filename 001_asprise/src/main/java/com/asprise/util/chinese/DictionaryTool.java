@@ -26,8 +26,9 @@ class DictionaryTool {
 	 */
 	public static void createChineseCharToPinProperties(File pinyinPropertiesFile,
 			boolean appendToFile) {
+		BufferedWriter bw = null;
 		try {
-			BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(
+			bw = new BufferedWriter(new OutputStreamWriter(
 					new FileOutputStream(pinyinPropertiesFile, appendToFile), "utf-8"));
 			int count = 0;
 			// Both loops cover bytes 1..255, which is 255 * 255 = 65025 pairs, and each converted
@@ -68,8 +69,12 @@ class DictionaryTool {
 			bw.close();
 		} catch (Exception e) {
 			// The inner catch only covers RuntimeException, so a write failure ends the whole run
-			// here.
+			// here, and the file is closed.
 			e.printStackTrace();
+			try {
+				if (bw != null) bw.close();
+			} catch (Exception ex) {
+			}
 		}
 	}
 

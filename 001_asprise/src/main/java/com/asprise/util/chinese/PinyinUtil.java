@@ -243,6 +243,7 @@ public class PinyinUtil {
 					if (pos == -1) {
 						// A mark line with no '<' returns null and discards any pinyin already
 						// collected.
+						conn.close();
 						return null;
 					}
 					str = str.substring(0, pos);					
@@ -282,8 +283,12 @@ public class PinyinUtil {
 				return null;
 			}
 		} catch (Exception e) {
-			// Network or parse errors print the trace and return null.
+			// Network or parse errors print the trace, close the reader and return null.
 			e.printStackTrace();
+			try {
+				if (conn != null) conn.close();
+			} catch (Exception ex) {
+			}
 			return null;
 		}
 	}
@@ -301,6 +306,7 @@ public class PinyinUtil {
 	 */
 	static String getPinyinFromDoubleByte(byte byte1, byte byte2) {
 		String pinyin = null;
+		BufferedReader conn = null;
 		try {
 			StringBuffer url = new StringBuffer(
 					"http://www.chinesecj.com/cj5gbdict/index.php?stype=1&cj=");
@@ -311,7 +317,7 @@ public class PinyinUtil {
 				url.append(Integer.toHexString(bytes[i] & 0xff));
 			}
 			URL endpoint = new URL(url.toString());
-			BufferedReader conn = new BufferedReader(new InputStreamReader(endpoint
+			conn = new BufferedReader(new InputStreamReader(endpoint
 					.openStream()));
 			int ignoreCount = 0;
 			String str;
@@ -372,8 +378,12 @@ public class PinyinUtil {
 			// Stays null if no second marker line was found.
 			return pinyin;
 		} catch (Exception e) {
-			// On failure this returns whatever pinyin held at that point, which is null if no
-			// marker line had been reached.
+			// On failure this closes the reader and returns whatever pinyin held at that point,
+			// which is null if no marker line had been reached.
+			try {
+				if (conn != null) conn.close();
+			} catch (Exception ex) {
+			}
 			return pinyin;
 		}
 	}

@@ -7,6 +7,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.PublicKey;
 import java.security.SecureRandom;
+import java.security.Security;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 
@@ -115,7 +116,7 @@ public class KeyUtil implements CryptUtil {
      * @throws NoSuchAlgorithmException
      */
     public static KeyPair generateRSAKeyPair(String provider) throws NoSuchAlgorithmException {
-        return generateRSAKeyPair(null, 1024);
+        return generateRSAKeyPair(provider, 1024);
     }
 
     /**
@@ -129,7 +130,9 @@ public class KeyUtil implements CryptUtil {
      * @throws NoSuchAlgorithmException
      */
     public static KeyPair generateRSAKeyPair(String provider, int keysize) throws NoSuchAlgorithmException {
-        KeyPairGenerator keyGen = KeyPairGenerator.getInstance("RSA");
+        // A named provider that is not installed throws IllegalArgumentException.
+        KeyPairGenerator keyGen = (provider == null) ? KeyPairGenerator.getInstance("RSA")
+                : KeyPairGenerator.getInstance("RSA", Security.getProvider(provider));
         keyGen.initialize(keysize);
         return keyGen.generateKeyPair();
     }

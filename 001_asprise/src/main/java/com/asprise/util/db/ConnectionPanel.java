@@ -117,6 +117,7 @@ public class ConnectionPanel extends JPanel {
 			this.cd = new ConnectionDescriptor(textName.getText(),
 					comboDriver.getSelectedItem() == null ? null : comboDriver.getSelectedItem().toString(),
 					textURL.getText(), textUser.getText(), textPassword.getText());
+			this.cd.setDescription(textDescription.getText());
 		} else {
 			cd.setName(textName.getText());
 			// In an editable combo the selected item may be typed text; it is null when nothing is

@@ -126,11 +126,13 @@ public class ConnectionSelectionDialog extends JDialog {
 		// The descriptor returned is the panel's own object, filled from the current fields.
 		panelConnection.saveUI();
 		selectedConnection = panelConnection.getConnectionDescriptor();
+		dispose();
 	}
 
 	void buttonCancel_actionPerformed(ActionEvent e) {
 		// Null is what getSelectedConnection reports for a cancelled dialog.
 		selectedConnection = null;
+		dispose();
 	}
 
 	void comboConnections_actionPerformed(ActionEvent e) {

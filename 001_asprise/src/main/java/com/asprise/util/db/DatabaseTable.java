@@ -53,8 +53,8 @@ public class DatabaseTable {
 
 	/**
 	 * Clears and reloads the column list, so calling this again does not duplicate columns.
-	 * Catalog and schema are passed as null, so columns and keys are looked up by table name
-	 * alone.
+	 * Columns and keys are looked up by this table's catalog, schema and name (the name's pattern
+	 * characters escaped).
 	 */
 	public void retrieveColumnInfo(Connection connection) throws SQLException {
 		if (columns == null) {
@@ -62,27 +62,38 @@ public class DatabaseTable {
 		}
 		columns.clear();
 		DatabaseMetaData metaData = connection.getMetaData();
+		String esc = metaData.getSearchStringEscape();
+		String namePattern = (esc == null || esc.length() == 0) ? this.name
+				: this.name.replace(esc, esc + esc).replace("_", esc + "_").replace("%", esc + "%");
 		// Columns:
-		ResultSet rs = metaData.getColumns(null, null, this.name, null);
-		while (rs.next()) {
-			DatabaseColumn column = new DatabaseColumn(rs);
-			columns.add(column);
+		ResultSet rs = metaData.getColumns(this.catalog, this.scheme, namePattern, null);
+		try {
+			while (rs.next()) {
+				DatabaseColumn column = new DatabaseColumn(rs);
+				columns.add(column);
+			}
+		} finally {
+			rs.close();
 		}
 		// PKS:
-		rs = metaData.getPrimaryKeys(null, null, this.name);
+		rs = metaData.getPrimaryKeys(this.catalog, this.scheme, this.name);
 		// Keys must be read after the columns are filled, because they are matched through
 		// getColumnByName. A key column missing from the list is skipped, and primaryKeyName keeps
 		// the value from the last key row.
-		while (rs.next()) {
-			this.primaryKeyName = rs.getString("PK_NAME");
-			String colName = rs.getString("COLUMN_NAME");
-			short seq = rs.getShort("KEY_SEQ");
-			// Populate into columns
-			DatabaseColumn column = this.getColumnByName(colName);
-			if (column != null) {
-				column.setPrimaryKey(true);
-				column.setPrimaryKeySequence(seq);
+		try {
+			while (rs.next()) {
+				this.primaryKeyName = rs.getString("PK_NAME");
+				String colName = rs.getString("COLUMN_NAME");
+				short seq = rs.getShort("KEY_SEQ");
+				// Populate into columns
+				DatabaseColumn column = this.getColumnByName(colName);
+				if (column != null) {
+					column.setPrimaryKey(true);
+					column.setPrimaryKeySequence(seq);
+				}
 			}
+		} finally {
+			rs.close();
 		}
 	}
 

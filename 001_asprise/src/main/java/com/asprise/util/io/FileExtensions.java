@@ -23,17 +23,15 @@ public class FileExtensions {
   public FileExtensions(String extensionList, boolean caseSenstive) {
     this(caseSenstive);
     
-    // Each entry must be "*." and word characters, followed by one non-word character. For "*.doc
-    // ; *.xls" only "doc" is added, because "*.xls" has nothing after it. The list needs a
-    // trailing separator.
-    String patternString = "\\*\\.\\w+\\W";
+    // Each entry is "*." and word characters. For "*.doc ; *.xls" both "doc" and "xls" are added.
+    String patternString = "\\*\\.\\w+";
     Pattern pattern = Pattern.compile(patternString);
     Matcher matcher = pattern.matcher(extensionList);
     
     while (matcher.find()){
       String ext = matcher.group();
-      // Drops the leading "*." and the trailing separator. "*.doc " becomes "doc".
-      ext = ext.substring(2, ext.length()-1);
+      // Drops the leading "*.". "*.doc" becomes "doc".
+      ext = ext.substring(2);
       System.out.println("ADDING: "+ext);
       this.addExtensions(ext);
     }

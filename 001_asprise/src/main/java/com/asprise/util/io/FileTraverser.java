@@ -153,7 +153,8 @@ public class FileTraverser {
             else {
                 children = file.list();
             }
-            for (int i = 0; i < children.length; i++) {
+            // A folder whose listing fails (null) is reported with no children.
+            for (int i = 0; children != null && i < children.length; i++) {
                 visitDFS(new File(file, children[i]));
             }
         }
@@ -186,7 +187,8 @@ public class FileTraverser {
         else {
             children = file.list();
         }
-        for (int i = 0; i < children.length; i++) {
+        // A folder whose listing fails (null) is reported with no children.
+        for (int i = 0; children != null && i < children.length; i++) {
             visitBFS(new File(file, children[i]));
         }
     }

@@ -155,10 +155,13 @@ public class FileUtil {
     
     public static void saveStringToFile(String s, File f, String charset) throws UnsupportedEncodingException, IOException {
         OutputStream out = new FileOutputStream(f);
-        // A null charset means UTF-8 here, unlike getStringFromFile, which uses the platform
-        // default.
-        out.write(s.getBytes(charset==null ? "utf-8" : charset));
-        out.close();
+        try {
+            // A null charset means UTF-8 here, unlike getStringFromFile, which uses the platform
+            // default.
+            out.write(s.getBytes(charset==null ? "utf-8" : charset));
+        } finally {
+            out.close();
+        }
     }
 
     /**
@@ -172,40 +175,42 @@ public class FileUtil {
      */
     public static byte[] getBytesFromFile(File file) throws IOException {
         InputStream is = new FileInputStream(file);
+        try {
+            // Get the size of the file
+            long length = file.length();
 
-        // Get the size of the file
-        long length = file.length();
+            // You cannot create an array using a long type.
+            // It needs to be an int type.
+            // Before converting to an int type, check
+            // to ensure that file is not larger than Integer.MAX_VALUE.
+            if (length > Integer.MAX_VALUE) {
+                // A file of exactly Integer.MAX_VALUE bytes still passes this check.
+                throw new IllegalArgumentException("File is too large! (larger or equal to 2G)");
+            }
 
-        // You cannot create an array using a long type.
-        // It needs to be an int type.
-        // Before converting to an int type, check
-        // to ensure that file is not larger than Integer.MAX_VALUE.
-        if (length > Integer.MAX_VALUE) {
-            // A file of exactly Integer.MAX_VALUE bytes still passes this check.
-            throw new IllegalArgumentException("File is too large! (larger or equal to 2G)");
+            // Create the byte array to hold the data
+            byte[] bytes = new byte[(int) length];
+
+            // Read in the bytes
+            int offset = 0;
+            int numRead = 0;
+            // read may return fewer bytes than asked for, so the loop runs until the array is full or
+            // the stream ends. If the file shrank after its length was taken, the check below throws.
+            while (offset < bytes.length
+                    && (numRead = is.read(bytes, offset, bytes.length - offset)) >= 0) {
+                offset += numRead;
+            }
+
+            // Ensure all the bytes have been read in
+            if (offset < bytes.length) {
+                throw new IOException("Could not completely read file " + file.getName());
+            }
+
+            return bytes;
+        } finally {
+            // Close the input stream on every path
+            is.close();
         }
-
-        // Create the byte array to hold the data
-        byte[] bytes = new byte[(int) length];
-
-        // Read in the bytes
-        int offset = 0;
-        int numRead = 0;
-        // read may return fewer bytes than asked for, so the loop runs until the array is full or
-        // the stream ends. If the file shrank after its length was taken, the check below throws.
-        while (offset < bytes.length
-                && (numRead = is.read(bytes, offset, bytes.length - offset)) >= 0) {
-            offset += numRead;
-        }
-
-        // Ensure all the bytes have been read in
-        if (offset < bytes.length) {
-            throw new IOException("Could not completely read file " + file.getName());
-        }
-
-        // Close the input stream and return bytes
-        is.close();
-        return bytes;
     }
 
     /**
@@ -325,8 +330,11 @@ public class FileUtil {
         FileInputStream fileinputstream = new FileInputStream(file);
         CRC32 crc32 = new CRC32();
         CheckedInputStream checkedinputstream = new CheckedInputStream(fileinputstream, crc32);
-        while(checkedinputstream.read(buffer, 0, buffer.length) != -1) ;
-        checkedinputstream.close();
+        try {
+            while(checkedinputstream.read(buffer, 0, buffer.length) != -1) ;
+        } finally {
+            checkedinputstream.close();
+        }
         // The 32-bit checksum is held in the low bits of the long.
         return crc32.getValue();
     }

@@ -32,6 +32,7 @@ public class FileTraverserTest extends TestCase {
 	public void testPrint() {
 		FileTraverser ft = new FileTraverser("E:\\Eclipse\\eclipse\\workspace\\Book");
 		ft.addListener(new PrintTraverser());
+		ft.traverse();
 	}
 
 	/**

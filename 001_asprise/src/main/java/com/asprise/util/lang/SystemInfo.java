@@ -164,6 +164,10 @@ public class SystemInfo {
         } catch (IOException e) {
         }
       }
+      // ends the command and closes its other pipes
+      if (process != null) {
+        process.destroy();
+      }
     }
     return null;
   }

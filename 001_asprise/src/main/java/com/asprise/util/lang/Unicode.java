@@ -135,6 +135,9 @@ public class Unicode {
     if (c >= 0x0a00 && c <= 0x0a7f) {
       return GURMUKHI;
     }
+    if (c >= 0x0a80 && c <= 0x0aff) {
+      return GUJARATI;
+    }
     if (c >= 0x0b00 && c <= 0x0b7f) {
       return ORIYA;
     }

@@ -146,6 +146,9 @@ public class ProxySetupPanel extends JPanel {
         }
 
         protected PasswordAuthentication getPasswordAuthentication() {
+            if (getRequestorType() != RequestorType.PROXY) {
+                return null;
+            }
             return new PasswordAuthentication(user, password);
         }
     }
@@ -161,6 +164,10 @@ public class ProxySetupPanel extends JPanel {
             Authenticator.setDefault(new ProxySetupPanel.httpAuthenticateProxy(this,
                     this.textUsername.getText(),
                     this.textPassword.getPassword()));
+        } else {
+            Authenticator.setDefault(null);
+            System.setProperty(KEY_PROXY_USERNAME, "");
+            System.setProperty(KEY_PROXY_PASSWORD, "");
         }
 
         if (this.dialog != null) {
@@ -195,9 +202,11 @@ public class ProxySetupPanel extends JPanel {
         String pPassword = System.getProperty(KEY_PROXY_PASSWORD);
 
         if (pHost != null && pHost.trim().length() > 0) {
-            httpClient.getHostConfiguration().setProxy(pHost, Integer.parseInt(pPort));
+            // an empty port is the default proxy port, as for http.proxyPort
+            int port = (pPort == null || pPort.trim().length() == 0) ? 80 : Integer.parseInt(pPort.trim());
+            httpClient.getHostConfiguration().setProxy(pHost, port);
             if (pUser != null && pUser.trim().length() > 0) {
-                httpClient.getState().setCredentials(AuthScope.ANY, new UsernamePasswordCredentials(pUser, pPassword));
+                httpClient.getState().setCredentials(new AuthScope(pHost, port), new UsernamePasswordCredentials(pUser, pPassword));
                 //for NTLM
                 String iUser = null, iDomain = null;
                 int indexSlash = pUser.indexOf('/');
@@ -205,16 +214,16 @@ public class ProxySetupPanel extends JPanel {
                     indexSlash = pUser.indexOf('\\');
                 }
                 if (indexSlash != -1) {
-                    iUser = pUser.substring(0, indexSlash);
-                    iDomain = pUser.substring(indexSlash + 1);
+                    iDomain = pUser.substring(0, indexSlash);
+                    iUser = pUser.substring(indexSlash + 1);
                 } else {
                     iUser = pUser;
                     iDomain = "";
                 }
                 NTCredentials creds = new NTCredentials(iUser, pPassword, pHost, iDomain);
                 System.out.println("user = " + iUser + ", password = ****" + ", host = " + pHost + ", domain = " + iDomain);
-                httpClient.getState().setProxyCredentials(new AuthScope(pHost, Integer.parseInt(pPort), null, "ntlm"), creds);
-                httpClient.getState().setProxyCredentials(new AuthScope(pHost, Integer.parseInt(pPort), null, "basic"), new UsernamePasswordCredentials(pUser, pPassword));
+                httpClient.getState().setProxyCredentials(new AuthScope(pHost, port, null, "ntlm"), creds);
+                httpClient.getState().setProxyCredentials(new AuthScope(pHost, port, null, "basic"), new UsernamePasswordCredentials(pUser, pPassword));
             }
         }
     }

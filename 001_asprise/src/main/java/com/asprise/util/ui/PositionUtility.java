@@ -61,8 +61,8 @@ public class PositionUtility {
 	/**
 	 * Positions the given window using the golden proportion of the reference
 	 * window's size. If the <code>windowToBePositioned</code> is larger
-	 * than the <code>relativeWindow</code>, it is moved to 0 along that
-	 * axis; the window itself is not resized.
+	 * than the <code>relativeWindow</code>, it is aligned to the reference's
+	 * origin along that axis; the window itself is not resized.
 	 * 
 	 * @param windowToBePositioned
 	 * @param relativeWindow
@@ -83,6 +83,8 @@ public class PositionUtility {
 		}
 		// 2. get dialog dimension
 		Dimension dimWin = windowToBePositioned.getSize();
+		// 3. get background position: the screen's origin or the reference window's location
+		Point posBack = (relativeWindow == null) ? new Point(0, 0) : relativeWindow.getLocation();
 
 		// unify the dimension
 		if (dimWin.height > dimBack.height)
@@ -90,11 +92,10 @@ public class PositionUtility {
 		if (dimWin.width > dimBack.width)
 			dimWin.width = dimBack.width;
 		// compute new position
-		int x = (int) ((dimBack.width - dimWin.width) * 0.5);
-		// Unlike centerWindow, the reference window's location is not added, so the result is
-		// measured from the screen origin. The cast truncates: (1080 - 600) * 0.382 = 183.36 gives
-		// 183.
-		int y = (int) ((dimBack.height - dimWin.height) * 0.382);
+		int x = posBack.x + (int) ((dimBack.width - dimWin.width) * 0.5);
+		// As in centerWindow, the offsets are added to the background's location. The cast
+		// truncates: (1080 - 600) * 0.382 = 183.36 gives 183.
+		int y = posBack.y + (int) ((dimBack.height - dimWin.height) * 0.382);
 		windowToBePositioned.setLocation(x, y);
 	}
 

@@ -1,13 +1,16 @@
 package com.asprise.util.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.lang.reflect.Proxy;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -26,7 +29,12 @@ public class DatabaseTest {
         DatabaseMetaData meta = con.getMetaData();
         ResultSet rs = meta.getTables(null, null, "ITEM", null);
         rs.next();
-        DatabaseTable table = new DatabaseTable(rs, con);
+        // the metadata's result sets are closed once read
+        List<ResultSet> opened = new ArrayList<>();
+        Connection watched = (Connection) watch(con, Connection.class, opened);
+        DatabaseTable table = new DatabaseTable(rs, watched);
+        assertEquals(2, opened.size());
+        for (ResultSet r : opened) assertTrue(r.isClosed());
         String sql = table.getSQLCreateTable(meta);
         assertTrue(sql, sql.startsWith("CREATE TABLE ITEM (A INTEGER NOT NULL,\nB CHARACTER VARYING(20) NOT NULL,"));
         assertTrue(sql, sql.contains("PRICE DECIMAL(10,2) DEFAULT 0,\nNOTE CHARACTER VARYING(100),\n"
@@ -46,6 +54,16 @@ public class DatabaseTest {
         }
     }
 
+    /** target seen through a proxy that keeps the result sets of its metadata in opened. */
+    static Object watch(Object target, Class<?> type, List<ResultSet> opened) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, m, args) -> {
+            Object result = m.invoke(target, args);
+            if (result instanceof DatabaseMetaData) return watch(result, DatabaseMetaData.class, opened);
+            if (result instanceof ResultSet) opened.add((ResultSet) result);
+            return result;
+        });
+    }
+
     @Test
     public void selectionDialogListsConnectionsAndDrivers() throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
@@ -54,6 +72,7 @@ public class DatabaseTest {
                 list.add(new ConnectionDescriptor("one", "org.h2.Driver", URL, "sa", ""));
                 list.add(new ConnectionDescriptor("two", "org.h2.Driver", URL, "sa", ""));
                 ConnectionSelectionDialog dialog = new ConnectionSelectionDialog(list, null, "", false);
+                dialog.setVisible(true);
                 try {
                     assertEquals(3, dialog.comboConnections.getItemCount());
                     dialog.setConnections(list);
@@ -64,6 +83,7 @@ public class DatabaseTest {
                     dialog.buttonSelect.doClick();
                     assertEquals("admin", ((ConnectionDescriptor) list.get(1)).user);
                     assertEquals(list.get(1), dialog.getSelectedConnection());
+                    assertFalse(dialog.isVisible());
                     dialog.buttonCancel.doClick();
                     assertEquals(null, dialog.getSelectedConnection());
                     ArrayList drivers = new ArrayList();

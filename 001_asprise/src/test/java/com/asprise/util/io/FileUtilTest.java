@@ -11,6 +11,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,8 +68,9 @@ public class FileUtilTest {
         write(root, "x/c.txt", "3");
         assertEquals(2, new FileTraverser(root).findFilesWithExtension("doc", false).length);
         assertEquals(1, new FileTraverser(root).findFilesWithExtension("doc", true).length);
-        FileExtensions exts = new FileExtensions("*.jpg, *.png; ", false);
+        FileExtensions exts = new FileExtensions("*.jpg, *.png", false);
         assertTrue(exts.matchFileName("a.JPG"));
+        assertTrue(exts.matchFileName("a.png"));
         assertFalse(exts.matchFileName("a.gif"));
         FileRenamer.rename(root, new RenameStrategy() {
             public String getNewName(File file) {
@@ -76,6 +79,25 @@ public class FileUtilTest {
         });
         assertTrue(new File(root, "x/c.txt.bak").exists());
         assertEquals(3, new FileTraverser(root).findFilesWithExtension("bak", false).length);
+        // a folder whose listing fails, as an unreadable one does (root reads every folder)
+        File unreadable = new File(root, "x") {
+            public String[] list() {
+                return null;
+            }
+        };
+        List<File> dirs = new ArrayList<>();
+        FileTraverser walk = new FileTraverser(unreadable);
+        walk.addListener(new FileTraverserListener() {
+            public void visitingDirectory(File directory) {
+                dirs.add(directory);
+            }
+
+            public void visitingFile(File file) {
+            }
+        });
+        walk.traverse(FileTraverser.MODE_DFS);
+        walk.traverse(FileTraverser.MODE_BFS);
+        assertEquals(2, dirs.size());
         try {
             new FileTraverser(new File(root, "missing"));
             fail("traversed a missing folder");

@@ -36,6 +36,7 @@ public class LangTest {
         assertEquals(9, TimeUtil.getMonth("Sep."));
         assertEquals(0, TimeUtil.getMonth("Se"));
         assertEquals(Unicode.GURMUKHI, Unicode.getType('\u0a05'));
+        assertEquals(Unicode.GUJARATI, Unicode.getType('\u0a85'));
         assertTrue(Unicode.isCJK('\u4e2d'));
         assertFalse(Unicode.isCJK('a'));
         String s = RandomStrings.random(8, true, true);

@@ -50,6 +50,8 @@ public class ProxySetupPanelTest {
         });
         assertEquals("127.0.0.1", System.getProperty("http.proxyHost"));
         assertEquals("3128", System.getProperty("http.proxyPort"));
+        assertNull(Authenticator.requestPasswordAuthentication("blog.example", null, 80, "http", "", "basic", null,
+                Authenticator.RequestorType.SERVER));
 
         Preferences node = Preferences.userRoot().node("/com/asprise/util/net/test");
         ProxySetupPanel.save(node);
@@ -63,10 +65,28 @@ public class ProxySetupPanelTest {
         ProxySetupPanel.configureHttpClient(client);
         assertEquals("127.0.0.1", client.getHostConfiguration().getProxyHost());
         assertEquals(3128, client.getHostConfiguration().getProxyPort());
-        assertTrue(client.getState().getProxyCredentials(new AuthScope("127.0.0.1", 3128, null, "ntlm"))
-                instanceof NTCredentials);
+        NTCredentials nt = (NTCredentials) client.getState().getProxyCredentials(
+                new AuthScope("127.0.0.1", 3128, null, "ntlm"));
+        assertEquals("jack", nt.getUserName());
+        assertEquals("DOMAIN", nt.getDomain());
+        assertNull(client.getState().getCredentials(new AuthScope("blog.example", 80)));
         assertEquals("DOMAIN\\jack", ((UsernamePasswordCredentials) client.getState().getProxyCredentials(
                 new AuthScope("127.0.0.1", 3128, null, "basic"))).getUserName());
+
+        System.setProperty("http.proxyPort", "");
+        client = new HttpClient();
+        ProxySetupPanel.configureHttpClient(client);
+        assertEquals(80, client.getHostConfiguration().getProxyPort());
+
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ProxySetupPanel panel = new ProxySetupPanel();
+                panel.checkAuthentication.doClick();
+                panel.buttonProxySet.doClick();
+            }
+        });
+        assertNull(Authenticator.getDefault());
+        assertEquals("", System.getProperty("http.proxyUser"));
 
         System.setProperty("http.proxyHost", "");
         client = new HttpClient();

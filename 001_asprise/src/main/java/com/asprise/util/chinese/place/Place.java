@@ -166,7 +166,10 @@ public abstract class Place {
 	 */
 	public void setParent(Place place) {
 		// The parent is assigned before the back-call, so the recursive addSubplace sees the link
-		// already in place.
+		// already in place. A former parent no longer lists it.
+		if (this.parent != null && this.parent != place) {
+			this.parent.subplaces.remove(this);
+		}
 		this.parent = place;
 		if (place != null) {
 			place.addSubplace(this);
@@ -263,7 +266,7 @@ public abstract class Place {
 	 */
 	public ArrayList findAllPlacesContaining(String name, boolean includingAllDescendants, int types) {
 		// An empty query matches every place with a non-null name, because indexOf("") returns 0.
-		// English names are lowercased to match the lowercased query.
+		// English names and aliases are lowercased to match the lowercased query.
 		name = parseChineseName(name)[0].toLowerCase();
 		ArrayList list = new ArrayList();
 		for (int i = 0; i < subplaces.size(); i++) {
@@ -275,7 +278,7 @@ public abstract class Place {
 			if (!add) {
 				for (int j = 0; p.alias != null && j < p.alias.size(); j++) {
 					String str = (String) p.alias.get(j);
-					if (str != null && str.indexOf(name) > -1) {
+					if (str != null && str.toLowerCase().indexOf(name) > -1) {
 						add = true;
 						break;
 					}

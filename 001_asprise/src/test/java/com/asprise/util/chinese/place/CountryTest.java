@@ -20,6 +20,7 @@ public class CountryTest {
         assertSame(china, Country.getCHINA());
         City beijing = (City) china.findAllPlacesContaining("Beijing", true, Place.TYPE_CITY).get(0);
         assertTrue(beijing.getAlias().contains("Peking"));
+        assertSame(beijing, china.findAllPlacesContaining("Peking", true, Place.TYPE_CITY).get(0));
         Province beijingP = (Province) beijing.getParent();
         assertSame(beijing, beijingP.getCapital());
         assertEquals("110000", beijingP.getGbT2260Code());
