@@ -128,10 +128,10 @@ public class BlogCollectorJobsTest {
         edt(() -> {
             dialog.messageArea.setText("");
             dialog.rssRadio.setSelected(true);
-            dialog.urlField.setText("");
+            dialog.urlField.setText("http://feeds.example.org/my blog.rss");
             dialog.addButton.doClick();
         });
-        assertTrue(dialog.messageArea.getText().endsWith("Error: unable to find the blog title from: \n"));
+        assertTrue(dialog.messageArea.getText().endsWith("Error: unable to find the blog title from: http://feeds.example.org/my blog.rss\n"));
         assertTrue(dialog.isShowing());
 
         edt(() -> dialog.typeGroup.clearSelection());
