@@ -1,6 +1,7 @@
 package com.asprise.blogcollector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ public class EntryReaderTest {
         String longText = "x".repeat(3000);
         List<BlogItem> list = entries("<div id='entrycns!L'><span id='subjcns!L'>Long</span><td id='msgcns!L'>" + longText + "</td>");
         assertEquals(1, list.size());
-        assertEquals(longText, list.get(0).content);
+        assertTrue(longText.equals(list.get(0).content));
 
         // entry A has no title; the next chunk starts with entry B, whose title is not A's
         String a = "<div id='entrycns!A'><span id='LastMDatecns!A'>01/12/2005</span><td id='msgcns!A'>";
