@@ -12,7 +12,7 @@ public class SourceManager {
 	/**
 	 * Used only by the System.loadLibrary fallback in init.
 	 */
-	private static String libraryName = "AspriseJTwain.dll";
+	private static String libraryName = "AspriseJTwain";
     /**
      * Set only after a successful load; init returns at once while it is true, so the library is
      * loaded at most once.

@@ -71,7 +71,7 @@ public class SourceManagerTest {
 	public void aMissingLibraryFailsWithItsError() throws Exception {
 		String out = child(false, null);
 		assertTrue(out, out.contains("UnsatisfiedLinkError"));
-		assertTrue(out, out.contains("AspriseJTwain.dll"));
+		assertTrue(out, out.contains("no AspriseJTwain in java.library.path"));
 	}
 
 	/** Runs Lister in a new JVM and returns its output. */

@@ -28,7 +28,7 @@ import stubs.uploadserver.UploadServer;
  * java.library.path is one folder that starts without the driver library (see pom.xml).
  */
 public class UploadAppletTest {
-	static final String LIB = "libAspriseJTwain.dll.so";
+	static final String LIB = "libAspriseJTwain.so";
 	File libDir = new File(System.getProperty("java.library.path"));
 	File pages = new File(System.getenv("JTWAIN_PAGES"));
 	File serverDir = new File(pages.getParentFile(), "web-server");

@@ -35,7 +35,7 @@ import stubs.uploadserver.UploadServer;
  * stand-in; java.library.path is one folder that starts without the driver library (see pom.xml).
  */
 public class UploadAppletSimpleTest {
-	static final String LIB = "libAspriseJTwain.dll.so";
+	static final String LIB = "libAspriseJTwain.so";
 	File pages = new File(System.getenv("JTWAIN_PAGES"));
 	File serverDir = new File(pages.getParentFile(), "server");
 	ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
