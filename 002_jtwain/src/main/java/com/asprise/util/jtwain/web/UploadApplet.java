@@ -556,10 +556,11 @@ public class UploadApplet extends JApplet {
     log("Downloading from " + sourceURL + " to " + file);
 
     try {
-      this.downloadFile(sourceURL, file);
-      installedDLL = file.toString();
-      log("The JTwain dll file has been successfully installed to " + installedDLL);
-      this.buttonCheckJTwain_actionPerformed(null);
+      if (this.downloadFile(sourceURL, file)) {
+        installedDLL = file.toString();
+        log("The JTwain dll file has been successfully installed to " + installedDLL);
+        this.buttonCheckJTwain_actionPerformed(null);
+      }
     } catch (FileNotFoundException fe) {
       log(fe);
       log("The existing dll file has been loaded and used by the JRE. ");
@@ -575,17 +576,18 @@ public class UploadApplet extends JApplet {
    *
    * @param sourceURL String
    * @param targetFile File
+   * @return false if the user keeps the existing file
    * @throws IOException
    */
-  private void downloadFile(String sourceURL, File targetFile) throws IOException {
+  private boolean downloadFile(String sourceURL, File targetFile) throws IOException {
     if (targetFile.exists()) {
       int choice = JOptionPane.showConfirmDialog(
         null, "A copy of the dll file already exists, overwrite it? ", "Confirmation", JOptionPane.YES_NO_OPTION
       );
 
-      if (choice == JOptionPane.NO_OPTION) {
+      if (choice != JOptionPane.YES_OPTION) {
         log("Overwriting disabled. File transfer aborted.");
-        return;
+        return false;
       }
 
       targetFile.createNewFile();
@@ -598,7 +600,13 @@ public class UploadApplet extends JApplet {
     this.showStatus("Connection opened, waiting for transer ...");
     log("Connection opened, waiting for transer ...");
 
-    FileOutputStream outputStream = new FileOutputStream(targetFile);
+    FileOutputStream outputStream;
+    try {
+      outputStream = new FileOutputStream(targetFile);
+    } catch (IOException ioe) {
+      inputStream.close();
+      throw ioe;
+    }
     BufferedInputStream in = null;
     BufferedOutputStream out = null;
     byte[] buffer = new byte[8192];
@@ -624,6 +632,7 @@ public class UploadApplet extends JApplet {
       out.close();
       outputStream.close();
     }
+    return true;
   }
 
   /**
