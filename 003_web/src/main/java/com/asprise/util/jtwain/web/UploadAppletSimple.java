@@ -100,7 +100,11 @@ public class UploadAppletSimple extends UploadApplet
             archivoPDF.delete();
         }
         else
+        {
             retorno = 0;
+            if (archivoPDF != null)
+                archivoPDF.delete();
+        }
         if (getParameter("DEBUG") == null)
             retornar(retorno, null);
     }
@@ -268,12 +272,14 @@ public class UploadAppletSimple extends UploadApplet
         Document document = new Document(PageSize.A4, 0, 0, 0, 0);
         float widthFit = document.getPageSize().getWidth();
         float heightFit = document.getPageSize().getHeight();
+        FileOutputStream salidaPDF = null;
         try
         {
             Calendar c = Calendar.getInstance();
             String prefixFile = Long.toString(c.getTimeInMillis());
             archivoPDF = File.createTempFile(prefixFile, ".pdf");
-            PdfWriter pdfWriter = PdfWriter.getInstance(document, new FileOutputStream(archivoPDF));
+            salidaPDF = new FileOutputStream(archivoPDF);
+            PdfWriter pdfWriter = PdfWriter.getInstance(document, salidaPDF);
             // we open the document
             document.open();
             Source source = null;
@@ -455,7 +461,7 @@ public class UploadAppletSimple extends UploadApplet
             log(ioe);
             retorno = false;
         }
-        catch (Exception e)
+        catch (Throwable e)
         {
             log(e);
             JOptionPane.showMessageDialog(this, e.getMessage(), "Captura de documentos", JOptionPane.ERROR_MESSAGE);
@@ -464,6 +470,16 @@ public class UploadAppletSimple extends UploadApplet
         finally
         {
             SourceManager.closeSourceManager();
+            // closed by document.close() after a whole scan; else here, so that the file can go
+            try
+            {
+                if (salidaPDF != null)
+                    salidaPDF.close();
+            }
+            catch (IOException ioe)
+            {
+                log(ioe);
+            }
         }
         return retorno;
     }
@@ -617,10 +633,19 @@ public class UploadAppletSimple extends UploadApplet
 
     private void downloadFile(String sourceURL, File targetFile) throws IOException
     {
-        InputStream inputStream = getClass().getResourceAsStream(sourceURL);
+        InputStream inputStream = new URL(sourceURL).openStream();
         showStatus("Conexión abierta, esperando transferencia ...");
         log("Conexión abierta, esperando transferencia ...");
-        FileOutputStream outputStream = new FileOutputStream(targetFile);
+        FileOutputStream outputStream;
+        try
+        {
+            outputStream = new FileOutputStream(targetFile);
+        }
+        catch (IOException ioe)
+        {
+            inputStream.close();
+            throw ioe;
+        }
 
         BufferedInputStream in = null;
         BufferedOutputStream out = null;
@@ -652,7 +677,7 @@ public class UploadAppletSimple extends UploadApplet
     {
         String url = (String) getParameter(PARAM_TRAMITA_URL);
         String fichero;
-        if (retorno == 1)
+        if (retorno == 1 && archivoPDF != null)
             fichero = archivoPDF.getName();
         else
             fichero = "-1";
@@ -665,6 +690,7 @@ public class UploadAppletSimple extends UploadApplet
         catch (Exception e)
         {
             log(e.toString());
+            JOptionPane.showMessageDialog(this, e.toString(), "Captura de documentos", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -702,6 +728,7 @@ public class UploadAppletSimple extends UploadApplet
             try
             {
                 log("Fichero de configuración no encontrado.");
+                new File(System.getProperty("user.home") + "\\JTwain").mkdirs();
                 java.io.OutputStream out = new java.io.FileOutputStream(System.getProperty("user.home") + "\\JTwain\\jtwain.properties");
                 prop.store(out, "JTwain properties file");
                 out.close();

@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -61,7 +62,9 @@ public class UploadAppletSimpleTest {
 
 	@After
 	public void stop() throws Exception {
-		SwingUtilities.invokeAndWait(host::close);
+		if (host != null) {
+			SwingUtilities.invokeAndWait(host::close);
+		}
 		server.stop();
 	}
 
@@ -147,5 +150,31 @@ public class UploadAppletSimpleTest {
 		scan(1, "Yes", "Cancel", "OK");
 		assertEquals("GET /tramita?id=7&fichero=-1", awaitRequest("GET /tramita"));
 		assertFalse(serverLog.toString().contains("POST"));
+	}
+
+	@Test
+	public void aFirstRunWithTheLibraryPresentCreatesTheSettingsFolder() throws Exception {
+		String home = System.getProperty("user.home");
+		File fresh = new File(new File(home).getParentFile(), "fresh" + System.nanoTime() + "/home");
+		System.setProperty("user.home", fresh.getPath());
+		try {
+			scan(1, "No", "OK", "No");
+			assertNotEquals("GET /tramita?id=7&fichero=-1", awaitRequest("GET /tramita"));
+			assertTrue(new File(fresh + "\\JTwain\\jtwain.properties").isFile());
+		} finally {
+			System.setProperty("user.home", home);
+		}
+	}
+
+	@Test
+	public void installDownloadsTheLibraryFromTheWebAddress() throws Exception {
+		byte[] library = "library".getBytes();
+		Files.write(new File(serverDir, "lib.bin").toPath(), library);
+		params.put("DOWNLOAD_URL", "http://127.0.0.1:" + server.getPort() + "/lib.bin");
+		params.put("DLL_NAME", "lib.bin");
+		applet.setStub(new AppletHost(applet, params, new PrintStream(new ByteArrayOutputStream(), true)));
+		applet.InstallJVM();
+		File installed = new File(System.getProperty("user.home") + "\\JTwain", "lib.bin");
+		assertArrayEquals(library, Files.readAllBytes(installed.toPath()));
 	}
 }
