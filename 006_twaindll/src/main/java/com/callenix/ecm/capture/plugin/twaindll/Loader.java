@@ -143,8 +143,8 @@ public class Loader implements IPluginLoader {
 
     /**
      * Blocks for up to 45 seconds on the init thread. A thread still running after that throws,
-     * and an interrupt returns "". If the thread failed before assigning scannerList, its earlier
-     * value is returned.
+     * and so does an interrupt, which stays set. If the thread failed before assigning
+     * scannerList, its earlier value is returned.
      */
     public String getSourceList() throws DeviceCommunicationException {
         try {
@@ -159,7 +159,8 @@ public class Loader implements IPluginLoader {
         }
         catch (InterruptedException e) {
             Log.warning("Interrupted in Loader.getSourceList(): " + e.getMessage());
-            return "";
+            Thread.currentThread().interrupt();
+            throw new DeviceCommunicationException("Interrupted while getting the list of Scanners from the Twain driver");
         }
     }
 

@@ -171,8 +171,9 @@ public class TwainServiceInvoker extends ServiceInvoker {
                 InputStreamReaderThread errorThr =
                         new InputStreamReaderThread(1, serviceProcess.getErrorStream());
                 errorThr.start();
-                // The init result is not checked here.
-                waitForInitStatus();
+                if (!waitForInitStatus()) {
+                    exitStatusV = "failed!";
+                }
 
             } catch (IOException e) {
                 exitStatusV = "failed!";
@@ -183,12 +184,14 @@ public class TwainServiceInvoker extends ServiceInvoker {
                 Log.info("Exception in retreiveDevices() :  " + e.getMessage());
                 e.printStackTrace();
             }
-            // This still waits for "12" after a failed start, and the method returns true whatever
-            // happens.
+            // A failed start or init returns false at once; else the result is whether "12" came.
+            if (exitStatusV != null) {
+                return false;
+            }
             boolean taskComplete = waitForStatus("12");
             Log.debug("TwainServiceInvoker.getDevices().taskSuccess (after waiting): " + taskComplete);
 
-        return true;
+        return taskComplete;
     }
 
 
