@@ -487,6 +487,13 @@ public class ProgressDialog {
                 if (!contentPanel.isAncestorOf(subTaskBar)) {
                     // First time it is used, adjust the panel
                     contentPanel.removeAll();
+                    // topComponent keeps row 0, as placed by beginTask.
+                    if (topComponent != null) {
+                        contentPanel.add(topComponent, new GridBagConstraints(
+                                             0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH,
+                                             new Insets(0, 0, 0, 0), 0, 0)
+                                        );
+                    }
                     contentPanel.add(taskLabel, new GridBagConstraints(
                                          0, 1, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
                                          new Insets(5, 10, 0, 10), 0, 0)

@@ -136,11 +136,13 @@ public class ProgressDialogTest {
     @Test
     public void subTasksGetTheirOwnLabelAndBar() throws Exception {
         ProgressDialog pd = shownAtOnce();
+        pd.topComponent = new JLabel("On top");
         pd.beginTask("Main", 2, true);
         JDialog d = waitDialog("Test");
         pd.beginSubTask("Part 1", 5);
         pd.subWorked(2);
         sync();
+        assertTrue(labels(d).toString(), labels(d).contains("On top"));
         List<JProgressBar> bars = find(d, JProgressBar.class);
         assertEquals(2, bars.size());
         assertEquals(2, bars.get(1).getValue());
