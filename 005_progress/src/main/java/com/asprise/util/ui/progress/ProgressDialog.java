@@ -42,7 +42,7 @@ public class ProgressDialog {
     private int workedAmount, subWorkedAmount;
     private String taskName, subTaskName;
 
-    private boolean canceled;
+    private volatile boolean canceled;
 
     private Component parentComponent;
     private String dialogTitle;
@@ -512,10 +512,13 @@ public class ProgressDialog {
                                          GridBagConstraints.HORIZONTAL, new Insets(0, 10, 20, 10), 40, 0)
                                     );
 
-                    contentPanel.add(timeLeftLabel, new GridBagConstraints(
-                                         0, GridBagConstraints.RELATIVE, 1, 1, 0, 0, GridBagConstraints.WEST,
-                                         GridBagConstraints.HORIZONTAL, new Insets(-10, 10, 10, 10), 0, 0)
-                                    );
+                    // The time label is re-added only where beginTask kept it.
+                    if (totalWork > 0 && displayTimeLeft) {
+                        contentPanel.add(timeLeftLabel, new GridBagConstraints(
+                                             0, GridBagConstraints.RELATIVE, 1, 1, 0, 0, GridBagConstraints.WEST,
+                                             GridBagConstraints.HORIZONTAL, new Insets(-10, 10, 10, 10), 0, 0)
+                                        );
+                    }
 
                     // The cancel button is re-added only for cancellable tasks, matching its
                     // removal in beginTask.
