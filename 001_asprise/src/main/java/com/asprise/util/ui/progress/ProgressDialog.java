@@ -59,7 +59,7 @@ public class ProgressDialog implements ProgressMonitorWithSubTask  {
     private int subCurrentDone;
     private String taskName;
     private String subTaskName;
-    private boolean canceled;
+    private volatile boolean canceled;
     private java.awt.Component parentComponent;
     private String title;
 
@@ -432,20 +432,25 @@ public class ProgressDialog implements ProgressMonitorWithSubTask  {
         closeDialog();
     }
 
-    public void appendMessage( String mesg ){
-        // The first message reveals the pane and resizes the dialog. Later messages get a newline
-        // prefix, so there is never a leading blank line.
-        if( !scrollPaneForMesg.isVisible() ){
-            scrollPaneForMesg.setVisible(true);
-            bestSizeDialog();
-        }else{
-            textArea.append("\n"); // new line
-        }
-        textArea.append( mesg );
-        // Collapsing the selection at the end of the text moves the caret there, so the scroll
-        // pane follows the newest message.
-        textArea.setSelectionStart(textArea.getText().length());
-        textArea.setSelectionEnd(textArea.getText().length());
+    public void appendMessage( final String mesg ){
+        // The task thread calls this, so the components are changed on the event dispatch thread.
+        javax.swing.SwingUtilities.invokeLater(new Runnable(){
+            public void run() {
+                // The first message reveals the pane and resizes the dialog. Later messages get a
+                // newline prefix, so there is never a leading blank line.
+                if( !scrollPaneForMesg.isVisible() ){
+                    scrollPaneForMesg.setVisible(true);
+                    bestSizeDialog();
+                }else{
+                    textArea.append("\n"); // new line
+                }
+                textArea.append( mesg );
+                // Collapsing the selection at the end of the text moves the caret there, so the
+                // scroll pane follows the newest message.
+                textArea.setSelectionStart(textArea.getText().length());
+                textArea.setSelectionEnd(textArea.getText().length());
+            }
+        });
     }
 
     Runnable newSubTask = new Runnable(){

@@ -14,6 +14,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -22,6 +23,8 @@ import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.text.JTextComponent;
 
 import org.junit.After;
@@ -246,12 +249,19 @@ public class ProgressDialogTest {
         ProgressDialog pd = shownAtOnce();
         pd.beginTask("Main", 2, false);
         JDialog d = waitDialog("Test");
+        final List<Boolean> onEventThread = Collections.synchronizedList(new ArrayList<Boolean>());
+        find(d, JTextArea.class).get(0).getDocument().addDocumentListener(new DocumentListener() {
+            public void insertUpdate(DocumentEvent e) { onEventThread.add(SwingUtilities.isEventDispatchThread()); }
+            public void removeUpdate(DocumentEvent e) { }
+            public void changedUpdate(DocumentEvent e) { }
+        });
         pd.appendMessage("first");
         pd.appendMessage("second");
         pd.beginSubTask("Part", 5);
         pd.subWorked(2);
         pd.setSubTaskName("Part b");
         assertTrue(texts(d), texts(d).startsWith("Main|Part b|") && texts(d).endsWith("|first\nsecond|"));
+        assertEquals("[true, true, true]", onEventThread.toString());
         assertEquals(2, find(d, JProgressBar.class).get(1).getValue());
         pd.subFinished();
         texts(d);
