@@ -121,7 +121,7 @@ public class ProgressDialog implements ProgressMonitorWithSubTask  {
 
     /**
      * Must be set before beginTask, which places it at grid row 0 above the task name.
-     * newSubTask's removeAll drops it and does not add it back.
+     * newSubTask puts it back there after its removeAll.
      */
     public java.awt.Component topComponent;
 
@@ -306,8 +306,8 @@ public class ProgressDialog implements ProgressMonitorWithSubTask  {
         // isCancelable is true.
         if( !isCancelable ) panel.remove(buttonCancel);
 
-        // Zero or negative totals give no usable estimate. newSubTask re-adds this label
-        // regardless.
+        // Zero or negative totals give no usable estimate. newSubTask leaves the label out on the
+        // same terms.
         if( totalWork <= 0 || !displayTimeLeft ) panel.remove(labelTimeLeft);
 
         if( displayPercentageInProgressBar ){
@@ -457,11 +457,14 @@ public class ProgressDialog implements ProgressMonitorWithSubTask  {
 
         public void run()
         {
-            if( !progressBarSub.isAncestorOf(panel) ){
+            if( !panel.isAncestorOf(progressBarSub) ){
                 // The panel is rebuilt with the sub-task label and bar placed between the main bar
                 // and the time label.
                 panel.removeAll();
 
+                if( topComponent != null )
+                    panel.add(topComponent,new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0,
+                            GridBagConstraints.CENTER, GridBagConstraints.BOTH, new java.awt.Insets(0, 0, 0, 0), 0, 0));
                 panel.add(labelTaskName , new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
                         ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new java.awt.Insets(5, 10, 0, 10), 0, 0));
                 panel.add(progressBar, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 1.0, 0.0
@@ -470,7 +473,7 @@ public class ProgressDialog implements ProgressMonitorWithSubTask  {
                         ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new java.awt.Insets(0, 10, 5, 10), 40, 0));
                 panel.add(progressBarSub, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 1.0, 0.0
                         ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new java.awt.Insets(0, 10, 20, 10), 40, 0));
-                panel.add(labelTimeLeft, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0
+                if( totalWork > 0 && displayTimeLeft ) panel.add(labelTimeLeft, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0
                         ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new java.awt.Insets(-10, 10, 10, 10), 0, 0));
                 if( isCancelable ) panel.add(buttonCancel,new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0
                         ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new java.awt.Insets(0, 10, 10, 10), 0, 0));

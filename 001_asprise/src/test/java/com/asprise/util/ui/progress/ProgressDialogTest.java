@@ -20,6 +20,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -247,6 +248,8 @@ public class ProgressDialogTest {
     @Test
     public void subTaskKeepsTheMessages() throws Exception {
         ProgressDialog pd = shownAtOnce();
+        JPanel top = new JPanel();
+        pd.topComponent = top;
         pd.beginTask("Main", 2, false);
         JDialog d = waitDialog("Test");
         final List<Boolean> onEventThread = Collections.synchronizedList(new ArrayList<Boolean>());
@@ -262,6 +265,7 @@ public class ProgressDialogTest {
         pd.setSubTaskName("Part b");
         assertTrue(texts(d), texts(d).startsWith("Main|Part b|") && texts(d).endsWith("|first\nsecond|"));
         assertEquals("[true, true, true]", onEventThread.toString());
+        assertTrue(top.isShowing());
         assertEquals(2, find(d, JProgressBar.class).get(1).getValue());
         pd.subFinished();
         texts(d);
