@@ -123,10 +123,6 @@ public final class EntryReader {
             StringBuffer extractText = new StringBuffer();
             int depth = 0, startPos = -1, endPos = -1;
             int startTagPos = text.indexOf(startTag, cursor);
-            int entryPos = text.indexOf("<div id='entrycns!", cursor);
-            if (entryPos >= 0 && entryPos < startTagPos) {
-                return null; // the element belongs to the next entry
-            }
             if (stopTag != null) {
                 int stopPos = text.indexOf(stopTag, cursor);
                 if (startTagPos == -1) {
@@ -153,10 +149,6 @@ public final class EntryReader {
                 // by readChunk, so a marker inside one tag stays in one chunk.
                 cursor = 0;
                 startTagPos = text.indexOf(startTag, cursor);
-                entryPos = text.indexOf("<div id='entrycns!", cursor);
-                if (entryPos >= 0 && entryPos < startTagPos) {
-                    return null; // the element belongs to the next entry
-                }
 
                 if (stopTag != null) {
                     int stopPos = text.indexOf(stopTag, cursor);
@@ -170,6 +162,11 @@ public final class EntryReader {
                         }
                     }
                 }
+            }
+            // A marker of the next entry before the start tag: the element belongs to that entry.
+            int entryPos = text.indexOf("<div id='entrycns!", cursor);
+            if (entryPos >= 0 && entryPos < startTagPos) {
+                return null;
             }
             cursor = startTagPos + 1;
 
