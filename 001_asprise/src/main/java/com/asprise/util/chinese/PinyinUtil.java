@@ -243,7 +243,6 @@ public class PinyinUtil {
 					if (pos == -1) {
 						// A mark line with no '<' returns null and discards any pinyin already
 						// collected.
-						conn.close();
 						return null;
 					}
 					str = str.substring(0, pos);					
@@ -283,13 +282,15 @@ public class PinyinUtil {
 				return null;
 			}
 		} catch (Exception e) {
-			// Network or parse errors print the trace, close the reader and return null.
+			// Network or parse errors print the trace and return null.
 			e.printStackTrace();
+			return null;
+		} finally {
+			// the reader is closed on every way out
 			try {
 				if (conn != null) conn.close();
 			} catch (Exception ex) {
 			}
-			return null;
 		}
 	}
 
@@ -378,13 +379,15 @@ public class PinyinUtil {
 			// Stays null if no second marker line was found.
 			return pinyin;
 		} catch (Exception e) {
-			// On failure this closes the reader and returns whatever pinyin held at that point,
-			// which is null if no marker line had been reached.
+			// On failure this returns whatever pinyin held at that point, which is null if no
+			// marker line had been reached.
+			return pinyin;
+		} finally {
+			// the reader is closed on every way out
 			try {
 				if (conn != null) conn.close();
 			} catch (Exception ex) {
 			}
-			return pinyin;
 		}
 	}
 
