@@ -104,8 +104,8 @@ public class Loader implements IPluginLoader {
                     try{
                         CaptureParameters caParm = new CaptureParameters();
                         caParm.setTask("1");
-                        String hello = Utils.persistObject("parm",caParm);
-                        TwainServiceInvoker twainInvoker = new TwainServiceInvoker("none",hello,applet);
+                        String parmsFile = Utils.persistObject("parm",caParm);
+                        TwainServiceInvoker twainInvoker = new TwainServiceInvoker("none",parmsFile,applet);
                         // The device list is not taken from this call's return value. It is read
                         // from the alldevices property of capEnv.propfile afterwards.
                         twainInvoker.retreiveDevices();
@@ -121,7 +121,6 @@ public class Loader implements IPluginLoader {
                     }catch(Exception e){
                         Log.info("Exception encountered when getting scanner sources");
                         Log.exception(e);
-                        String errMsg = "Unknown error encountered.";
                         //This invokes the method on the applet to upload the error information
                         applet.uploadError("appletInitError");
                     }
