@@ -81,8 +81,7 @@ public class TwainServiceInvoker extends ServiceInvoker {
 
     protected List getScanClassPathVar() {
         List l = new ArrayList();
-        StringBuffer cpvar = new StringBuffer("-classpath");
-        l.add(cpvar.toString());
+        l.add("-classpath");
         return l;
 
     }
@@ -201,7 +200,6 @@ public class TwainServiceInvoker extends ServiceInvoker {
         boolean taskSuccess = true;
         pluginServiceInvoker = null;
         msgQueue = new ConcurrentLinkedQueue<ProcessMessage>();
-        String exitStatusV = null;
         Process serviceProcess;
         boolean initFromService = false;
 
@@ -255,11 +253,11 @@ public class TwainServiceInvoker extends ServiceInvoker {
         boolean taskComplete = false;
         boolean taskSuccess = false;
         while (!taskComplete) {
-            boolean delaySleep = delay(100);
+            delay(100);
 
             ProcessMessage pm = null;
             synchronized (this) {
-                pm = (ProcessMessage) msgQueue.poll();
+                pm = msgQueue.poll();
             }
             if (pm != null) {
                 Log.debug("received status " + pm.getStatus());
