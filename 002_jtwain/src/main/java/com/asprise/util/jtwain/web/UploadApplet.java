@@ -244,7 +244,7 @@ public class UploadApplet extends JApplet {
     buttonInstall.setBorderPainted(true);
     buttonInstall.setMnemonic('0');
     buttonInstall.setText("Install JTwain DLL");
-    buttonInstall.addActionListener(new UploadApplet_buttonInstallJVM_actionAdapter(this));
+    buttonInstall.addActionListener(new UploadApplet_buttonInstall_actionAdapter(this));
     jLabel1.setFont(new java.awt.Font("Dialog", 1, 12));
     jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
     jLabel1.setText("JTwain SDK");
@@ -329,10 +329,10 @@ public class UploadApplet extends JApplet {
       labelStatus.setText("Found JTwain dll, version: " + sm.getJTwainDLLVersion());
       log("Found JTwain dll, version: " + sm.getJTwainDLLVersion());
       return;
-    } catch (Throwable jvme) {
+    } catch (Throwable t) {
       // The framework is NOT correctly installed at this time. Check the
       // exception that is thrown.
-      log(jvme);
+      log(t);
     } finally {
       SourceManager.closeSourceManager();
     }
@@ -484,7 +484,7 @@ public class UploadApplet extends JApplet {
    *
    * @param e ActionEvent
    */
-  void buttonInstallJVM_actionPerformed(ActionEvent e) {
+  void buttonInstall_actionPerformed(ActionEvent e) {
     String libraryPath = System.getProperty("java.library.path");
 
     if ((libraryPath == null) || (libraryPath.trim().length() == 0)) {
@@ -719,14 +719,14 @@ class UploadApplet_buttonCheckJTwain_actionAdapter implements java.awt.event.Act
   }
 }
 
-class UploadApplet_buttonInstallJVM_actionAdapter implements java.awt.event.ActionListener {
+class UploadApplet_buttonInstall_actionAdapter implements java.awt.event.ActionListener {
   UploadApplet adaptee;
 
-  UploadApplet_buttonInstallJVM_actionAdapter(UploadApplet adaptee) {
+  UploadApplet_buttonInstall_actionAdapter(UploadApplet adaptee) {
     this.adaptee = adaptee;
   }
   public void actionPerformed(ActionEvent e) {
-    adaptee.buttonInstallJVM_actionPerformed(e);
+    adaptee.buttonInstall_actionPerformed(e);
   }
 }
 

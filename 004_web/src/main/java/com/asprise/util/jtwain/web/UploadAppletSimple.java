@@ -132,7 +132,7 @@ public class UploadAppletSimple extends UploadApplet {
 		 try {
 			 // After the install action runs, scanning is still attempted.
 			 if(!this.hasJTwainDLL()) {
-				 this.buttonInstallJVM_actionPerformed(null);
+				 this.buttonInstall_actionPerformed(null);
 			 }
 
 			try {
