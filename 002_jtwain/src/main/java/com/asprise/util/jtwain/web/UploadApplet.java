@@ -25,7 +25,6 @@ import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.ConnectException;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Properties;
@@ -506,7 +505,7 @@ public class UploadApplet extends JApplet {
         firstEntry = entry;
       }
 
-      if ((entry).endsWith("\\")) {
+      if (entry.endsWith("\\")) {
         entry = entry.substring(0, entry.length() - 1);
       }
 
@@ -595,7 +594,6 @@ public class UploadApplet extends JApplet {
 
     URL url = new URL(sourceURL);
     URLConnection connection = url.openConnection();
-    HttpURLConnection conn = (HttpURLConnection) connection;
     InputStream inputStream = connection.getInputStream();
     this.showStatus("Connection opened, waiting for transer ...");
     log("Connection opened, waiting for transer ...");
