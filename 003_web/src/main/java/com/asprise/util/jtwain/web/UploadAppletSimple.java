@@ -557,14 +557,14 @@ public class UploadAppletSimple extends UploadApplet
             {
                 SourceManager.closeSourceManager();
             }
-            InstallJVM();
+            installJTwain();
             log("java.library.path=" + System.getProperty("java.library.path"));
             return;
         }
         SourceManager.closeSourceManager();
     }
 
-    void InstallJVM()
+    void installJTwain()
     {
         String sourceURL;
         File targetFile;

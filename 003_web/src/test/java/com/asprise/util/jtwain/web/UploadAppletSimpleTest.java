@@ -173,7 +173,7 @@ public class UploadAppletSimpleTest {
 		params.put("DOWNLOAD_URL", "http://127.0.0.1:" + server.getPort() + "/lib.bin");
 		params.put("DLL_NAME", "lib.bin");
 		applet.setStub(new AppletHost(applet, params, new PrintStream(new ByteArrayOutputStream(), true)));
-		applet.InstallJVM();
+		applet.installJTwain();
 		File installed = new File(System.getProperty("user.home") + "\\JTwain", "lib.bin");
 		assertArrayEquals(library, Files.readAllBytes(installed.toPath()));
 	}
