@@ -38,7 +38,7 @@ public class UploadAppletSimple extends UploadApplet
     private JScrollPane scrollPane = null;
     private JTextArea message = null;
     private JPanel panelButtons = null;
-    private JButton buttonScan = null;
+    private JButton buttonContinuar = null;
 
     private ImageDisplayPanel imageDisplayPanel = null;
 
@@ -160,17 +160,17 @@ public class UploadAppletSimple extends UploadApplet
     }
 
     /**
-     * This method initializes buttonScan
+     * This method initializes buttonContinuar
      * 
      * @return javax.swing.JButton
      */
     private JButton getButtonContinuar()
     {
-        if (buttonScan == null)
+        if (buttonContinuar == null)
         {
-            buttonScan = new JButton();
-            buttonScan.setText("Continuar");
-            buttonScan.addActionListener(new java.awt.event.ActionListener()
+            buttonContinuar = new JButton();
+            buttonContinuar.setText("Continuar");
+            buttonContinuar.addActionListener(new java.awt.event.ActionListener()
             {
                 public void actionPerformed(java.awt.event.ActionEvent e)
                 {
@@ -178,7 +178,7 @@ public class UploadAppletSimple extends UploadApplet
                 }
             });
         }
-        return buttonScan;
+        return buttonContinuar;
     }
 
     /**
