@@ -233,14 +233,14 @@ public class UploadAppletSimple extends UploadApplet
         }
         String fileName = archivoPDF.getName();
 
-        String url = (String) getParameter("UPLOAD_URL");
+        String url = getParameter("UPLOAD_URL");
         if ((url == null) || (url.length() == 0))
         {
             url = getCodeBase().toString() + "ServletSubirDoc";
             JOptionPane.showMessageDialog(this, url, "Captura de documentos", JOptionPane.INFORMATION_MESSAGE);
 
         }
-        String paramName = (String) getParameter("UPLOAD_PARAM_NAME");
+        String paramName = getParameter("UPLOAD_PARAM_NAME");
 
         try
         {
@@ -248,8 +248,8 @@ public class UploadAppletSimple extends UploadApplet
 
             up.upload(url, paramName, fileName, archivoPDF, null);
 
-            String openURL = (String) getParameter("UPLOAD_OPEN_URL");
-            String target = (String) getParameter("UPLOAD_OPEN_TARGET");
+            String openURL = getParameter("UPLOAD_OPEN_URL");
+            String target = getParameter("UPLOAD_OPEN_TARGET");
 
             if ((openURL != null) && (openURL.length() > 1))
             {
@@ -513,7 +513,7 @@ public class UploadAppletSimple extends UploadApplet
 
             do
             {
-                File f = (File) imagesAcquiredPath.get(i);
+                File f = imagesAcquiredPath.get(i);
                 com.lowagie.text.Image image = com.lowagie.text.Image.getInstance(f.toURL());
                 image.scaleToFit(widthFit, heightFit);
                 if (i > 0)
@@ -675,7 +675,7 @@ public class UploadAppletSimple extends UploadApplet
 
     private void retornar(int retorno, String msg)
     {
-        String url = (String) getParameter(PARAM_TRAMITA_URL);
+        String url = getParameter(PARAM_TRAMITA_URL);
         String fichero;
         if (retorno == 1 && archivoPDF != null)
             fichero = archivoPDF.getName();
