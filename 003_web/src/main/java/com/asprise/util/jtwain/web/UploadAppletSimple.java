@@ -410,7 +410,7 @@ public class UploadAppletSimple extends UploadApplet
                     JOptionPane.showMessageDialog(this, "Funcionalidad CAP_DUPLEX no soportada: " + ce, "Captura de documentos",
                             JOptionPane.ERROR_MESSAGE);
                     JOptionPane.showMessageDialog(this, "Es posible que el alimentador automático de hojas no funcione",
-                            "Captura de documentos", JOptionPane.CANCEL_OPTION);
+                            "Captura de documentos", JOptionPane.WARNING_MESSAGE);
                 }
 
                 source.setFeederEnabled(true);
@@ -424,7 +424,7 @@ public class UploadAppletSimple extends UploadApplet
                     JOptionPane.showMessageDialog(this, "No se puede activar el alimentador automático de hojas: " + ce, "Captura de documentos",
                             JOptionPane.ERROR_MESSAGE);
                     JOptionPane.showMessageDialog(this, "Es posible que el alimentador automático de hojas no funcione",
-                            "Captura de documentos", JOptionPane.CANCEL_OPTION);
+                            "Captura de documentos", JOptionPane.WARNING_MESSAGE);
                 }
 
                 // Reset count to -1 (scan all pages)
