@@ -25,7 +25,6 @@ import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.ConnectException;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Properties;
@@ -228,24 +227,24 @@ public class UploadApplet extends JApplet {
     panelUpload.add(textFileName, new GridBagConstraints(4, 2, 1, 1, 0.5, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 5, 0, 10), 136, 0));
     panelUpload.add(textExtraParams, new GridBagConstraints(1, 3, 4, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(15, 5, 0, 10), 388, 3));
     panelUpload.add(comboTarget, new GridBagConstraints(4, 6, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(15, 5, 0, 10), 63, 0));
-    etchedBorder = new EtchedBorder(0, Color.white, new Color(178, 178, 178));
+    etchedBorder = new EtchedBorder(EtchedBorder.RAISED, Color.white, new Color(178, 178, 178));
     this.setContentPane(panelMain);
     this.setJMenuBar(null);
     panelConfig.setLayout(gridBagLayout1);
-    buttonCheckJTwain.setFont(new java.awt.Font("Dialog", 0, 12));
+    buttonCheckJTwain.setFont(new Font("Dialog", Font.PLAIN, 12));
     buttonCheckJTwain.setText("Check JTwain");
     buttonCheckJTwain.addActionListener(new UploadApplet_buttonCheckJTwain_actionAdapter(this));
     panelMain.setLayout(borderLayout1);
-    labelStatus.setFont(new java.awt.Font("Dialog", 1, 12));
+    labelStatus.setFont(new Font("Dialog", Font.BOLD, 12));
     labelStatus.setHorizontalAlignment(SwingConstants.CENTER);
     labelStatus.setText("Status: Unkown");
-    buttonInstall.setFont(new java.awt.Font("Dialog", 0, 12));
+    buttonInstall.setFont(new Font("Dialog", Font.PLAIN, 12));
     buttonInstall.setPreferredSize(new Dimension(100, 25));
     buttonInstall.setBorderPainted(true);
     buttonInstall.setMnemonic('0');
     buttonInstall.setText("Install JTwain DLL");
-    buttonInstall.addActionListener(new UploadApplet_buttonInstallJVM_actionAdapter(this));
-    jLabel1.setFont(new java.awt.Font("Dialog", 1, 12));
+    buttonInstall.addActionListener(new UploadApplet_buttonInstall_actionAdapter(this));
+    jLabel1.setFont(new Font("Dialog", Font.BOLD, 12));
     jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
     jLabel1.setText("JTwain SDK");
     panelAbout.setLayout(gridBagLayout2);
@@ -256,10 +255,10 @@ public class UploadApplet extends JApplet {
     labelURL.setText("http://www.sdk-vendor.example/jtwain");
     labelURL.addMouseListener(new UploadApplet_labelURL_mouseAdapter(this));
     panelAcquire.setLayout(borderLayout2);
-    buttonScan.setFont(new java.awt.Font("Dialog", 0, 12));
+    buttonScan.setFont(new Font("Dialog", Font.PLAIN, 12));
     buttonScan.setText("Acquire");
     buttonScan.addActionListener(new UploadApplet_buttonScan_actionAdapter(this));
-    jLabel4.setFont(new java.awt.Font("Dialog", 1, 12));
+    jLabel4.setFont(new Font("Dialog", Font.BOLD, 12));
     jLabel4.setHorizontalAlignment(SwingConstants.CENTER);
     jLabel4.setText("Upload the last acquired image to the destinated URL");
     useProxy.setText("Config Proxy? [Proxy configuring is unnecessary for applets using JTwain]");
@@ -269,7 +268,7 @@ public class UploadApplet extends JApplet {
     labelProxyHost.setText("Proxy host:");
     jLabel7.setText("Target URL:");
     jLabel8.setText("Extra Params:");
-    buttonUpload.setFont(new java.awt.Font("Dialog", 0, 12));
+    buttonUpload.setFont(new Font("Dialog", Font.PLAIN, 12));
     buttonUpload.setText("Upload");
     buttonUpload.addActionListener(new UploadApplet_buttonUpload_actionAdapter(this));
     jLabel9.setText("Parameter Name:");
@@ -329,10 +328,10 @@ public class UploadApplet extends JApplet {
       labelStatus.setText("Found JTwain dll, version: " + sm.getJTwainDLLVersion());
       log("Found JTwain dll, version: " + sm.getJTwainDLLVersion());
       return;
-    } catch (Throwable jvme) {
+    } catch (Throwable t) {
       // The framework is NOT correctly installed at this time. Check the
       // exception that is thrown.
-      log(jvme);
+      log(t);
     } finally {
       SourceManager.closeSourceManager();
     }
@@ -484,7 +483,7 @@ public class UploadApplet extends JApplet {
    *
    * @param e ActionEvent
    */
-  void buttonInstallJVM_actionPerformed(ActionEvent e) {
+  void buttonInstall_actionPerformed(ActionEvent e) {
     String libraryPath = System.getProperty("java.library.path");
 
     if ((libraryPath == null) || (libraryPath.trim().length() == 0)) {
@@ -506,7 +505,7 @@ public class UploadApplet extends JApplet {
         firstEntry = entry;
       }
 
-      if ((entry).endsWith("\\")) {
+      if (entry.endsWith("\\")) {
         entry = entry.substring(0, entry.length() - 1);
       }
 
@@ -595,7 +594,6 @@ public class UploadApplet extends JApplet {
 
     URL url = new URL(sourceURL);
     URLConnection connection = url.openConnection();
-    HttpURLConnection conn = (HttpURLConnection) connection;
     InputStream inputStream = connection.getInputStream();
     this.showStatus("Connection opened, waiting for transer ...");
     log("Connection opened, waiting for transer ...");
@@ -719,14 +717,14 @@ class UploadApplet_buttonCheckJTwain_actionAdapter implements java.awt.event.Act
   }
 }
 
-class UploadApplet_buttonInstallJVM_actionAdapter implements java.awt.event.ActionListener {
+class UploadApplet_buttonInstall_actionAdapter implements java.awt.event.ActionListener {
   UploadApplet adaptee;
 
-  UploadApplet_buttonInstallJVM_actionAdapter(UploadApplet adaptee) {
+  UploadApplet_buttonInstall_actionAdapter(UploadApplet adaptee) {
     this.adaptee = adaptee;
   }
   public void actionPerformed(ActionEvent e) {
-    adaptee.buttonInstallJVM_actionPerformed(e);
+    adaptee.buttonInstall_actionPerformed(e);
   }
 }
 

@@ -38,7 +38,7 @@ public class UploadAppletSimple extends UploadApplet
     private JScrollPane scrollPane = null;
     private JTextArea message = null;
     private JPanel panelButtons = null;
-    private JButton buttonScan = null;
+    private JButton buttonContinuar = null;
 
     private ImageDisplayPanel imageDisplayPanel = null;
 
@@ -160,17 +160,17 @@ public class UploadAppletSimple extends UploadApplet
     }
 
     /**
-     * This method initializes buttonScan
+     * This method initializes buttonContinuar
      * 
      * @return javax.swing.JButton
      */
     private JButton getButtonContinuar()
     {
-        if (buttonScan == null)
+        if (buttonContinuar == null)
         {
-            buttonScan = new JButton();
-            buttonScan.setText("Continuar");
-            buttonScan.addActionListener(new java.awt.event.ActionListener()
+            buttonContinuar = new JButton();
+            buttonContinuar.setText("Continuar");
+            buttonContinuar.addActionListener(new java.awt.event.ActionListener()
             {
                 public void actionPerformed(java.awt.event.ActionEvent e)
                 {
@@ -178,7 +178,7 @@ public class UploadAppletSimple extends UploadApplet
                 }
             });
         }
-        return buttonScan;
+        return buttonContinuar;
     }
 
     /**
@@ -233,14 +233,14 @@ public class UploadAppletSimple extends UploadApplet
         }
         String fileName = archivoPDF.getName();
 
-        String url = (String) getParameter("UPLOAD_URL");
+        String url = getParameter("UPLOAD_URL");
         if ((url == null) || (url.length() == 0))
         {
             url = getCodeBase().toString() + "ServletSubirDoc";
             JOptionPane.showMessageDialog(this, url, "Captura de documentos", JOptionPane.INFORMATION_MESSAGE);
 
         }
-        String paramName = (String) getParameter("UPLOAD_PARAM_NAME");
+        String paramName = getParameter("UPLOAD_PARAM_NAME");
 
         try
         {
@@ -248,8 +248,8 @@ public class UploadAppletSimple extends UploadApplet
 
             up.upload(url, paramName, fileName, archivoPDF, null);
 
-            String openURL = (String) getParameter("UPLOAD_OPEN_URL");
-            String target = (String) getParameter("UPLOAD_OPEN_TARGET");
+            String openURL = getParameter("UPLOAD_OPEN_URL");
+            String target = getParameter("UPLOAD_OPEN_TARGET");
 
             if ((openURL != null) && (openURL.length() > 1))
             {
@@ -410,7 +410,7 @@ public class UploadAppletSimple extends UploadApplet
                     JOptionPane.showMessageDialog(this, "Funcionalidad CAP_DUPLEX no soportada: " + ce, "Captura de documentos",
                             JOptionPane.ERROR_MESSAGE);
                     JOptionPane.showMessageDialog(this, "Es posible que el alimentador automático de hojas no funcione",
-                            "Captura de documentos", JOptionPane.CANCEL_OPTION);
+                            "Captura de documentos", JOptionPane.WARNING_MESSAGE);
                 }
 
                 source.setFeederEnabled(true);
@@ -424,7 +424,7 @@ public class UploadAppletSimple extends UploadApplet
                     JOptionPane.showMessageDialog(this, "No se puede activar el alimentador automático de hojas: " + ce, "Captura de documentos",
                             JOptionPane.ERROR_MESSAGE);
                     JOptionPane.showMessageDialog(this, "Es posible que el alimentador automático de hojas no funcione",
-                            "Captura de documentos", JOptionPane.CANCEL_OPTION);
+                            "Captura de documentos", JOptionPane.WARNING_MESSAGE);
                 }
 
                 // Reset count to -1 (scan all pages)
@@ -513,7 +513,7 @@ public class UploadAppletSimple extends UploadApplet
 
             do
             {
-                File f = (File) imagesAcquiredPath.get(i);
+                File f = imagesAcquiredPath.get(i);
                 com.lowagie.text.Image image = com.lowagie.text.Image.getInstance(f.toURL());
                 image.scaleToFit(widthFit, heightFit);
                 if (i > 0)
@@ -557,14 +557,14 @@ public class UploadAppletSimple extends UploadApplet
             {
                 SourceManager.closeSourceManager();
             }
-            InstallJVM();
+            installJTwain();
             log("java.library.path=" + System.getProperty("java.library.path"));
             return;
         }
         SourceManager.closeSourceManager();
     }
 
-    void InstallJVM()
+    void installJTwain()
     {
         String sourceURL;
         File targetFile;
@@ -675,7 +675,7 @@ public class UploadAppletSimple extends UploadApplet
 
     private void retornar(int retorno, String msg)
     {
-        String url = (String) getParameter(PARAM_TRAMITA_URL);
+        String url = getParameter(PARAM_TRAMITA_URL);
         String fichero;
         if (retorno == 1 && archivoPDF != null)
             fichero = archivoPDF.getName();
