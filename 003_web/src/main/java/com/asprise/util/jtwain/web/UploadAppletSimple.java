@@ -105,7 +105,7 @@ public class UploadAppletSimple extends UploadApplet
             if (archivoPDF != null)
                 archivoPDF.delete();
         }
-        if (getParameter("DEBUG") == null)
+        if (getParameter(PARAM_DEBUG) == null)
             retornar(retorno, null);
     }
 
@@ -215,7 +215,7 @@ public class UploadAppletSimple extends UploadApplet
             jContentPane.setLayout(new BorderLayout());
             jContentPane.add(labelTitle, java.awt.BorderLayout.NORTH);
             jContentPane.add(getScrollPane(), java.awt.BorderLayout.CENTER);
-            if (getParameter("DEBUG") != null)
+            if (getParameter(PARAM_DEBUG) != null)
             {
                 jContentPane.add(getPanelButtons(), java.awt.BorderLayout.SOUTH);
                 scrollPane.getViewport().add(getTextArea(), null);
@@ -696,7 +696,7 @@ public class UploadAppletSimple extends UploadApplet
 
     public void log(Throwable t)
     {
-        if (getParameter("DEBUG") == null)
+        if (getParameter(PARAM_DEBUG) == null)
             return;
         stringWriter.getBuffer().setLength(0);
         t.printStackTrace(printWriter);
@@ -708,7 +708,7 @@ public class UploadAppletSimple extends UploadApplet
 
     public void log(String str)
     {
-        if (getParameter("DEBUG") == null)
+        if (getParameter(PARAM_DEBUG) == null)
             return;
         message.append(str + "\n");
         message.setCaretPosition(message.getDocument().getLength());
