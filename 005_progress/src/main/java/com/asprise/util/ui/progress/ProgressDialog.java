@@ -191,7 +191,7 @@ public class ProgressDialog {
         dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         dialog.getContentPane().setLayout(new BorderLayout());
         if (showAnimation) {
-            ImageIcon anim = new ImageIcon(Placeholder.class.getResource("icon/filecopy.gif"));
+            ImageIcon anim = new ImageIcon(ResourceAnchor.class.getResource("icon/filecopy.gif"));
 
             JLabel animLabel = new JLabel(anim);
             dialog.getContentPane().add(animLabel, BorderLayout.NORTH);
