@@ -38,12 +38,12 @@ public final class DurationFormatter {
         }
         if (duration >= 60 * 1000) {
             // Whole minutes left after days and hours are removed.
-            long hours = duration / (60 * 1000);
+            long minutes = duration / (60 * 1000);
             if (sb.length() != 0) {
                 sb.append(" ");
             }
-            sb.append(hours);
-            sb.append(hours == 1 ? " minute" : " minutes");
+            sb.append(minutes);
+            sb.append(minutes == 1 ? " minute" : " minutes");
             duration %= 60 * 1000;
             if (duration == 0) {
                 return sb.toString();
