@@ -344,7 +344,7 @@ public class ProgressDialog {
         long timeElapsed = System.currentTimeMillis() - startTime;
         // Linear estimate: the average time per unit so far times the units left. For example,
         // 2000 ms elapsed with 20 of 100 units done gives 100 ms per unit × 80 units = 8000 ms.
-        long timeRemain = (long)(((double)(System.currentTimeMillis() - startTime) / (double)workedAmount) * (totalWork - workedAmount));
+        long timeRemain = (long)(((double)(System.currentTimeMillis() - startTime) / workedAmount) * (totalWork - workedAmount));
         // The dialog pops up at most once, and only when both hold: more than
         // millisToDecideToPopup has passed, and the estimate still exceeds millisToPopup. With the
         // defaults, a task that looks done within 1 s of a 0.5 s check never shows a dialog.
@@ -465,9 +465,8 @@ public class ProgressDialog {
                 }
                 // Display estimate time remaining
                 if (displayTimeLeft && totalWork > 0 && workedAmount > 0) {
-                    long timeRemain = (long)(((double)(System.currentTimeMillis() - startTime) / (double)workedAmount) * (totalWork - workedAmount));
-                    String timeLeft = "Estimated remaining time: " + DurationFormatter.formatDuration(timeRemain);
-                    timeLeftLabel.setText(timeLeft);
+                    long timeRemain = (long)(((double)(System.currentTimeMillis() - startTime) / workedAmount) * (totalWork - workedAmount));
+                    timeLeftLabel.setText("Estimated remaining time: " + DurationFormatter.formatDuration(timeRemain));
                     if (dialog != null && dialog.isVisible()
                             && timeLeftLabel.getPreferredSize().width > timeLeftLabel.getSize().width) {
                         packDialog();
