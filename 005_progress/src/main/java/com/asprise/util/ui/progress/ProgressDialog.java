@@ -207,10 +207,10 @@ public class ProgressDialog {
     private void packDialog() {
         dialog.pack();
 
-        Dimension size;
+        Dimension size = dialog.getPreferredSize();
         // A dialog narrower than twice its height is widened to 2.3 × its height. For example, a
         // 150 × 100 preferred size becomes 230 × 100.
-        if ((size = dialog.getPreferredSize()).width < (size.height * 2)) {
+        if (size.width < size.height * 2) {
             dialog.setSize((int) (size.height * 2.3), size.height);
             dialog.validate();
         }
