@@ -577,20 +577,20 @@ public class ProgressDialog {
      * A convenient method for executing a runnable using a modal dialog
      */
     public static void execute(final Runnable runnable, Component parentWin) {
-        final ProgressDialog dialog = new ProgressDialog(parentWin);
+        final ProgressDialog progressDialog = new ProgressDialog(parentWin);
 
         // The runnable runs on a new thread, and this method returns immediately. The task is
         // indeterminate and not cancellable, so the dialog appears at once.
         new Thread() {
             public void run() {
-                dialog.beginTask("Running", -1, false);
+                progressDialog.beginTask("Running", -1, false);
                 try {
                     runnable.run();
                 } catch (Throwable e) {
                     e.printStackTrace();
                 } finally {
                     // The dialog is closed even when the runnable throws.
-                    dialog.finished();
+                    progressDialog.finished();
                 }
             }
         }.start();
