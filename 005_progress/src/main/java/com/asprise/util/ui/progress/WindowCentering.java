@@ -19,8 +19,7 @@ public final class WindowCentering {
 
         Dimension parentSize;
         if (relativeTo == null) {
-            Toolkit toolkit = Toolkit.getDefaultToolkit();
-            parentSize = toolkit.getScreenSize();
+            parentSize = Toolkit.getDefaultToolkit().getScreenSize();
         } else {
             parentSize = relativeTo.getSize();
         }
