@@ -58,19 +58,19 @@ public class DemoUI extends JFrame {
             boxes[i].addActionListener(new NoOpActionListener(this));
             options.add(boxes[i]);
         }
-        JPanel size = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        size.add(sizeBox);
-        size.add(widthField);
-        size.add(new JLabel("x"));
-        size.add(heightField);
-        options.add(size);
+        JPanel sizePanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        sizePanel.add(sizeBox);
+        sizePanel.add(widthField);
+        sizePanel.add(new JLabel("x"));
+        sizePanel.add(heightField);
+        options.add(sizePanel);
         updateSizeFields();
 
         JPanel top = new JPanel(new BorderLayout());
-        JPanel lookAndFeel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        lookAndFeel.add(new JLabel("Look and feel:"));
-        lookAndFeel.add(lookAndFeelBox);
-        top.add(lookAndFeel, BorderLayout.NORTH);
+        JPanel lookAndFeelPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        lookAndFeelPanel.add(new JLabel("Look and feel:"));
+        lookAndFeelPanel.add(lookAndFeelBox);
+        top.add(lookAndFeelPanel, BorderLayout.NORTH);
         top.add(options, BorderLayout.CENTER);
         top.add(startButton, BorderLayout.SOUTH);
 
