@@ -191,7 +191,7 @@ public class ProgressDialog {
         dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         dialog.getContentPane().setLayout(new BorderLayout());
         if (showAnimation) {
-            ImageIcon anim = new ImageIcon(Placeholder.class.getResource("icon/filecopy.gif"));
+            ImageIcon anim = new ImageIcon(ResourceAnchor.class.getResource("icon/filecopy.gif"));
 
             JLabel animLabel = new JLabel(anim);
             dialog.getContentPane().add(animLabel, BorderLayout.NORTH);
@@ -207,10 +207,10 @@ public class ProgressDialog {
     private void packDialog() {
         dialog.pack();
 
-        Dimension size;
+        Dimension size = dialog.getPreferredSize();
         // A dialog narrower than twice its height is widened to 2.3 × its height. For example, a
         // 150 × 100 preferred size becomes 230 × 100.
-        if ((size = dialog.getPreferredSize()).width < (size.height * 2)) {
+        if (size.width < size.height * 2) {
             dialog.setSize((int) (size.height * 2.3), size.height);
             dialog.validate();
         }
@@ -344,7 +344,7 @@ public class ProgressDialog {
         long timeElapsed = System.currentTimeMillis() - startTime;
         // Linear estimate: the average time per unit so far times the units left. For example,
         // 2000 ms elapsed with 20 of 100 units done gives 100 ms per unit × 80 units = 8000 ms.
-        long timeRemain = (long)(((double)(System.currentTimeMillis() - startTime) / (double)workedAmount) * (totalWork - workedAmount));
+        long timeRemain = (long)(((double)(System.currentTimeMillis() - startTime) / workedAmount) * (totalWork - workedAmount));
         // The dialog pops up at most once, and only when both hold: more than
         // millisToDecideToPopup has passed, and the estimate still exceeds millisToPopup. With the
         // defaults, a task that looks done within 1 s of a 0.5 s check never shows a dialog.
@@ -465,9 +465,8 @@ public class ProgressDialog {
                 }
                 // Display estimate time remaining
                 if (displayTimeLeft && totalWork > 0 && workedAmount > 0) {
-                    long timeRemain = (long)(((double)(System.currentTimeMillis() - startTime) / (double)workedAmount) * (totalWork - workedAmount));
-                    String timeLeft = "Estimated remaining time: " + DurationFormatter.formatDuration(timeRemain);
-                    timeLeftLabel.setText(timeLeft);
+                    long timeRemain = (long)(((double)(System.currentTimeMillis() - startTime) / workedAmount) * (totalWork - workedAmount));
+                    timeLeftLabel.setText("Estimated remaining time: " + DurationFormatter.formatDuration(timeRemain));
                     if (dialog != null && dialog.isVisible()
                             && timeLeftLabel.getPreferredSize().width > timeLeftLabel.getSize().width) {
                         packDialog();
@@ -578,20 +577,20 @@ public class ProgressDialog {
      * A convenient method for executing a runnable using a modal dialog
      */
     public static void execute(final Runnable runnable, Component parentWin) {
-        final ProgressDialog dialog = new ProgressDialog(parentWin);
+        final ProgressDialog progressDialog = new ProgressDialog(parentWin);
 
         // The runnable runs on a new thread, and this method returns immediately. The task is
         // indeterminate and not cancellable, so the dialog appears at once.
         new Thread() {
             public void run() {
-                dialog.beginTask("Running", -1, false);
+                progressDialog.beginTask("Running", -1, false);
                 try {
                     runnable.run();
                 } catch (Throwable e) {
                     e.printStackTrace();
                 } finally {
                     // The dialog is closed even when the runnable throws.
-                    dialog.finished();
+                    progressDialog.finished();
                 }
             }
         }.start();
