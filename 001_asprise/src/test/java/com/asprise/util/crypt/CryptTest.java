@@ -52,9 +52,10 @@ public class CryptTest {
         assertArrayEquals(DATA, out.toByteArray());
         byte[] wrong = key.getEncoded();
         wrong[0] ^= 0x10;
+        // a wrong key mostly fails the padding check; when the padding happens to pass, the data differs
         try {
-            DecryptUtil.decryptWithDES_ECB_PKC5Padding(KeyUtil.getDESKeyFromByteArray(wrong), enc, 0, enc.length);
-            fail("decrypted with the wrong key");
+            byte[] dec = DecryptUtil.decryptWithDES_ECB_PKC5Padding(KeyUtil.getDESKeyFromByteArray(wrong), enc, 0, enc.length);
+            assertFalse("decrypted with the wrong key", java.util.Arrays.equals(DATA, dec));
         } catch (GeneralSecurityException expected) {
         }
     }
