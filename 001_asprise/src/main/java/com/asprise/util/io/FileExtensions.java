@@ -68,7 +68,7 @@ public class FileExtensions {
           return true;
         }
         else {
-          if (ext.equals( (String) extensions.get(i))) {
+          if (ext.equals(extensions.get(i))) {
             return true;
           }
         }

@@ -146,7 +146,7 @@ public class FileTraverser {
      */
     private void visitDFS(File file) {
         if (file.isDirectory()) {
-            String[] children = (String[]) null;
+            String[] children = null;
             if (this.filenameFilter != null) { // filter out files that do not want
                 children = file.list(this.filenameFilter);
             }
@@ -180,7 +180,7 @@ public class FileTraverser {
         // notify folder traverser
         notifyVisitingDirectory(file);
 
-        String[] children = (String[]) null;
+        String[] children = null;
         if (this.filenameFilter != null) { // filter out files that do not want
             children = file.list(this.filenameFilter);
         }
