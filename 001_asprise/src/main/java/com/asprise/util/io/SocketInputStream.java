@@ -31,7 +31,7 @@ public class SocketInputStream extends FilterInputStream{
     /**
      * This stream owns the socket: closing the stream closes the socket as well.
      */
-    private Socket __socket;
+    private Socket socket;
     
     /**
      * Constructs.
@@ -41,7 +41,7 @@ public class SocketInputStream extends FilterInputStream{
      */    
     public SocketInputStream(Socket socket, InputStream stream){
         super(stream);
-        __socket = socket;
+        this.socket = socket;
     }    
     
     /**
@@ -50,7 +50,7 @@ public class SocketInputStream extends FilterInputStream{
      */
     public void close() throws IOException{
         super.close();
-        __socket.close();
+        socket.close();
     }  
     
     // ------------------------------------------------------------------------------------------
