@@ -44,12 +44,12 @@ public class FileUtil {
         // "report0.txt", then "report1.txt", and so on are tried.
         int lastDot = proposedFileName.lastIndexOf('.');
         String extension = (lastDot==-1) ? "" : proposedFileName.substring(lastDot);
-        String suffix = (lastDot==-1) ? proposedFileName : proposedFileName.substring(0, lastDot);
+        String baseName = (lastDot==-1) ? proposedFileName : proposedFileName.substring(0, lastDot);
         int i = 0;
-        while( (new File(dir, suffix+Integer.toString(i)+extension)).exists()){
+        while( (new File(dir, baseName+Integer.toString(i)+extension)).exists()){
             i++;
         }
-        return suffix+Integer.toString(i)+extension;
+        return baseName+Integer.toString(i)+extension;
     }
 
     /**
@@ -327,13 +327,13 @@ public class FileUtil {
 
     public static long getCRC(File file)  throws IOException {
         byte[] buffer = new byte[4096];
-        FileInputStream fileinputstream = new FileInputStream(file);
+        FileInputStream fileIn = new FileInputStream(file);
         CRC32 crc32 = new CRC32();
-        CheckedInputStream checkedinputstream = new CheckedInputStream(fileinputstream, crc32);
+        CheckedInputStream checkedIn = new CheckedInputStream(fileIn, crc32);
         try {
-            while(checkedinputstream.read(buffer, 0, buffer.length) != -1) ;
+            while(checkedIn.read(buffer, 0, buffer.length) != -1) ;
         } finally {
-            checkedinputstream.close();
+            checkedIn.close();
         }
         // The 32-bit checksum is held in the low bits of the long.
         return crc32.getValue();
