@@ -110,7 +110,6 @@ public class DatabaseTable {
 		sb.append(this.name);
 		sb.append(" (");
 		boolean hasPreviousStatement = false;
-		String sql;
 		for (int i = 0; this.columns != null && i < this.columns.size(); i++) {
 			DatabaseColumn column = (DatabaseColumn) this.columns.get(i);
 			if (hasPreviousStatement) {
@@ -119,8 +118,7 @@ public class DatabaseTable {
 				hasPreviousStatement = true;
 			}
 			// The column definition comes from DatabaseColumn, using the given metadata.
-			sql = column.getColumnDefinition(metaData);
-			sb.append(sql);
+			sb.append(column.getColumnDefinition(metaData));
 		}
 		// Primary Key:
 		ArrayList keys = new ArrayList();
