@@ -25,11 +25,10 @@ public class ChineseCalendarTestCase extends TestCase {
 	
 	public void testToday() {
 		ChineseCalendar cal = new ChineseCalendar(2003, 9, 4);
-		// fields 100..103: lunar year, lunar month, leap-month flag, lunar day
 		System.out.println("Today is WEST: " + cal.get(Calendar.YEAR) + "-" + cal.get(Calendar.MONTH) + "-"
-		        + cal.get(Calendar.DAY_OF_MONTH) + " or LUNAR: " + cal.get(100) + "-"
-		        + cal.get(101) + "(leapMonth=" + (cal.get(102) == 1) + ")-"
-		        + cal.get(103));
+		        + cal.get(Calendar.DAY_OF_MONTH) + " or LUNAR: " + cal.get(ChineseCalendar.LUNAR_YEAR) + "-"
+		        + cal.get(ChineseCalendar.LUNAR_MONTH) + "(leapMonth=" + (cal.get(ChineseCalendar.LUNAR_LEAP_MONTH) == 1) + ")-"
+		        + cal.get(ChineseCalendar.LUNAR_DAY));
 	}
 
 	/**
