@@ -13,7 +13,7 @@ public class CryptInfoTest extends TestCase {
 	/**
 	 * Only checks that getServiceTypes completes without throwing; nothing is asserted.
 	 */
-	public void test1() {
+	public void testGetServiceTypes() {
 		CryptInfo.getServiceTypes();
 	}
 

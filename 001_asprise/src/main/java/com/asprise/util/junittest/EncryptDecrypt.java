@@ -24,7 +24,7 @@ import junit.framework.TestCase;
 public class EncryptDecrypt extends TestCase {
 
 	SecretKey desKey;
-	String string = "Hello, world!";
+	String message = "Hello, world!";
 
 	protected void setUp() throws Exception {
 		// setUp runs before every test method, so each test gets a new DES key. Nothing encrypted
@@ -40,7 +40,7 @@ public class EncryptDecrypt extends TestCase {
 		KeyPair keyPair = KeyUtil.generateRSAKeyPair(null);
 		// getBytes and new String both use the platform default charset, so the printed message
 		// matches on the same platform.
-		byte[] data = string.getBytes();
+		byte[] data = message.getBytes();
 		byte[] encrypted = EncryptUtil.encryptWithRSAPublicKey((RSAPublicKey) keyPair.getPublic(), data, 0, data.length);
 		System.out.println("Encrypted: " + BytesStringUtil.getBase64StringFromBytes(encrypted));
 		byte[] decrypted = DecryptUtil.decryptWithRSAPrivateKey((RSAPrivateKey) keyPair.getPrivate(), encrypted, 0, encrypted.length);
@@ -55,7 +55,7 @@ public class EncryptDecrypt extends TestCase {
 	 */
 	public void testRSA2() throws Exception {
 		KeyPair keyPair = KeyUtil.generateRSAKeyPair(null);
-		byte[] data = string.getBytes();
+		byte[] data = message.getBytes();
 		byte[] encrypted = EncryptUtil.encryptWithRSAPrivateKey((RSAPrivateKey) keyPair.getPrivate(), data, 0, data.length);
 		System.out.println("Encrypted: " + BytesStringUtil.getBase64StringFromBytes(encrypted));
 		byte[] decrypted = DecryptUtil.decryptWithRSAPublicKey((RSAPublicKey) keyPair.getPublic(), encrypted, 0, encrypted.length);
@@ -76,7 +76,7 @@ public class EncryptDecrypt extends TestCase {
 	 * encrypt to 16.
 	 */
 	public void atestEncrypt() throws Exception {
-		byte[] data = string.getBytes();
+		byte[] data = message.getBytes();
 		byte[] encrypted = EncryptUtil.encryptWithDES_ECB_PKCS5Padding(desKey, data, 0, data.length);
 		System.out.println("Encrypted: " + BytesStringUtil.getBase64StringFromBytes(encrypted));
 		byte[] decrypted = DecryptUtil.decryptWithDES_ECB_PKC5Padding(desKey, encrypted, 0, encrypted.length);

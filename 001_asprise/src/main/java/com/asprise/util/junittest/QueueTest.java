@@ -121,8 +121,8 @@ public class QueueTest extends TestCase {
 	/**
 	 * Named constructor so a JUnit 3 runner can create an instance for a single test method.
 	 */
-	public QueueTest(String arg0) {
-		super(arg0);
+	public QueueTest(String name) {
+		super(name);
 	}
 
 	/** @param args - ignored */
