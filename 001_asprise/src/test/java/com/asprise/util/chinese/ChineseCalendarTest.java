@@ -13,7 +13,8 @@ public class ChineseCalendarTest {
         ChineseCalendar cal = new ChineseCalendar(1979, 8, false, 22);
         assertEquals("1979-9-12", cal.get(Calendar.YEAR) + "-" + cal.get(Calendar.MONTH) + "-" + cal.get(Calendar.DAY_OF_MONTH));
         cal = new ChineseCalendar(2003, Calendar.OCTOBER, 4);
-        assertEquals("2003-9-0-9", cal.get(100) + "-" + cal.get(101) + "-" + cal.get(102) + "-" + cal.get(103));
+        assertEquals("2003-9-0-9", cal.get(ChineseCalendar.LUNAR_YEAR) + "-" + cal.get(ChineseCalendar.LUNAR_MONTH) + "-"
+                + cal.get(ChineseCalendar.LUNAR_LEAP_MONTH) + "-" + cal.get(ChineseCalendar.LUNAR_DAY));
     }
 
     @Test
@@ -22,8 +23,8 @@ public class ChineseCalendarTest {
         assertEquals("2020-4-23", leap.get(Calendar.YEAR) + "-" + leap.get(Calendar.MONTH) + "-" + leap.get(Calendar.DAY_OF_MONTH));
         assertEquals(1, leap.get(ChineseCalendar.LUNAR_LEAP_MONTH));
         ChineseCalendar plain = new ChineseCalendar(2020, 4, false, 1);
-        assertEquals(0, plain.get(102));
-        assertEquals(4, plain.get(101));
+        assertEquals(0, plain.get(ChineseCalendar.LUNAR_LEAP_MONTH));
+        assertEquals(4, plain.get(ChineseCalendar.LUNAR_MONTH));
         assertEquals(Calendar.APRIL, plain.get(Calendar.MONTH));
     }
 }
