@@ -16,8 +16,8 @@ public class DemoSimple {
 		}
 
 		ProgressDialog progressDialog = new ProgressDialog(null, "Progress");
-		// The total of 10 equals range, so ten worked(1) calls reach the end.
-		progressDialog.beginTask("Number Counting", 10, true);
+		// The total is range, so range worked(1) calls reach the end.
+		progressDialog.beginTask("Number Counting", range, true);
 		for (int i = 0; i < range; i++) {
 			if (progressDialog.isCanceled()) {
 				System.out.println("CANCELED.");

@@ -17,8 +17,8 @@ public class DemoSimpleIndeterminate {
 		}
 
 		ProgressDialog progressDialog = new ProgressDialog(null, "Progress");
-		// A total of -1 is the indeterminate case, so the loop never calls worked.
-		progressDialog.beginTask("Number Counting", -1, true);
+		// The total is INDETERMINATE, so the loop never calls worked.
+		progressDialog.beginTask("Number Counting", TaskProgressMonitor.INDETERMINATE, true);
 		for (int i = 0; i < range; i++) {
 			if (progressDialog.isCanceled()) {
 				System.out.println("CANCELED.");

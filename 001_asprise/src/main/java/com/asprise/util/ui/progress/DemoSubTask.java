@@ -16,7 +16,7 @@ public class DemoSubTask {
 		}
 
 		ProgressDialog progressDialog = new ProgressDialog(null, "Progress");
-		progressDialog.beginTask("Number Counting", 10, true);
+		progressDialog.beginTask("Number Counting", range, true);
 		for (int i = 0; i < range; i++) {
 			if (progressDialog.isCanceled()) {
 				System.out.println("CANCELED.");

@@ -31,7 +31,7 @@ public class DemoTopComponent {
 		// not throw, and the label shows no image.
 		progressDialog.topComponent = label;
 
-		progressDialog.beginTask("Number Counting", 10, true);
+		progressDialog.beginTask("Number Counting", range, true);
 		for (int i = 0; i < range; i++) {
 			if (progressDialog.isCanceled()) {
 				System.out.println("CANCELED.");
