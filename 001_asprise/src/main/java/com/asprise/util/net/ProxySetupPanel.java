@@ -30,8 +30,8 @@ import org.apache.commons.httpclient.auth.AuthScope;
  * Proxy configuration UI.
  */
 public class ProxySetupPanel extends JPanel {
-    JLabel jLabel1 = new JLabel();
-    JLabel jLabel2 = new JLabel();
+    JLabel labelHost = new JLabel();
+    JLabel labelPort = new JLabel();
     JCheckBox checkAuthentication = new JCheckBox();
     JLabel labelUsername = new JLabel();
     JLabel labelPassword = new JLabel();
@@ -39,16 +39,16 @@ public class ProxySetupPanel extends JPanel {
     JPasswordField textPassword = new JPasswordField();
     JTextField textHost = new JTextField();
     JTextField textPort = new JTextField();
-    JPanel jPanel1 = new JPanel();
-    TitledBorder titledBorder1;
-    GridBagLayout gridBagLayout1 = new GridBagLayout();
-    JPanel jPanel2 = new JPanel();
+    JPanel panelProxy = new JPanel();
+    TitledBorder borderProxy;
+    GridBagLayout layoutProxy = new GridBagLayout();
+    JPanel panelAuth = new JPanel();
     TitledBorder borderAuth;
-    GridBagLayout gridBagLayout2 = new GridBagLayout();
-    JPanel jPanel3 = new JPanel();
+    GridBagLayout layoutAuth = new GridBagLayout();
+    JPanel panelButtons = new JPanel();
     JButton buttonProxySet = new JButton();
     JButton buttonProxyCancel = new JButton();
-    GridBagLayout gridBagLayout3 = new GridBagLayout();
+    GridBagLayout layoutMain = new GridBagLayout();
     JDialog dialog;
 
     public ProxySetupPanel() {
@@ -80,52 +80,52 @@ public class ProxySetupPanel extends JPanel {
     }
 
     void jbInit() throws Exception {
-        titledBorder1 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white, new Color(178, 178, 178)), "Proxy Configuration");
+        borderProxy = new TitledBorder(BorderFactory.createEtchedBorder(Color.white, new Color(178, 178, 178)), "Proxy Configuration");
         borderAuth = new TitledBorder(BorderFactory.createEtchedBorder(Color.white, new Color(148, 145, 140)),
                 "User Authentication");
-        jLabel1.setText("Proxy host");
-        this.setLayout(gridBagLayout3);
-        jLabel2.setText("Proxy port");
+        labelHost.setText("Proxy host");
+        this.setLayout(layoutMain);
+        labelPort.setText("Proxy port");
         checkAuthentication.setText("Authentication required");
         labelUsername.setText("Username");
         labelPassword.setText("Password");
-        jPanel1.setBorder(titledBorder1);
-        jPanel1.setLayout(gridBagLayout1);
+        panelProxy.setBorder(borderProxy);
+        panelProxy.setLayout(layoutProxy);
         textPort.setText("");
         textPort.setColumns(4);
         textHost.setText("");
         textHost.setColumns(20);
-        jPanel2.setBorder(borderAuth);
-        jPanel2.setLayout(gridBagLayout2);
+        panelAuth.setBorder(borderAuth);
+        panelAuth.setLayout(layoutAuth);
         textPassword.setText("");
-        jPanel3.setBorder(null);
+        panelButtons.setBorder(null);
         buttonProxySet.setText("Set");
         buttonProxyCancel.setText("Cancel");
-        jPanel1.add(textHost, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
+        panelProxy.add(textHost, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
                 GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 0), 0, 0));
-        jPanel1.add(jLabel1, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
+        panelProxy.add(labelHost, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
                 new Insets(5, 5, 5, 0), 0, 0));
-        jPanel1.add(textPort, new GridBagConstraints(3, 0, 1, 1, 0.2, 0.0, GridBagConstraints.WEST,
+        panelProxy.add(textPort, new GridBagConstraints(3, 0, 1, 1, 0.2, 0.0, GridBagConstraints.WEST,
                 GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
-        jPanel1.add(jLabel2, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
+        panelProxy.add(labelPort, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
                 new Insets(5, 10, 5, 0), 0, 0));
-        this.add(jPanel3, new GridBagConstraints(0, 2, 1, 1, 1.0, 1.0, GridBagConstraints.EAST,
+        this.add(panelButtons, new GridBagConstraints(0, 2, 1, 1, 1.0, 1.0, GridBagConstraints.EAST,
                 GridBagConstraints.VERTICAL, new Insets(15, 5, 10, 5), 0, 0));
-        jPanel3.add(buttonProxySet, null);
-        jPanel3.add(buttonProxyCancel, null);
-        this.add(jPanel2, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER,
+        panelButtons.add(buttonProxySet, null);
+        panelButtons.add(buttonProxyCancel, null);
+        this.add(panelAuth, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER,
                 GridBagConstraints.HORIZONTAL, new Insets(15, 5, 0, 5), 0, 0));
-        jPanel2.add(checkAuthentication, new GridBagConstraints(0, 0, 2, 1, 0.0, 0.0, GridBagConstraints.WEST,
+        panelAuth.add(checkAuthentication, new GridBagConstraints(0, 0, 2, 1, 0.0, 0.0, GridBagConstraints.WEST,
                 GridBagConstraints.NONE, new Insets(5, 10, 0, 0), 0, 0));
-        jPanel2.add(labelUsername, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.EAST,
+        panelAuth.add(labelUsername, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.EAST,
                 GridBagConstraints.NONE, new Insets(10, 10, 0, 0), 0, 0));
-        jPanel2.add(textPassword, new GridBagConstraints(1, 2, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
+        panelAuth.add(textPassword, new GridBagConstraints(1, 2, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
                 GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10), 120, 0));
-        jPanel2.add(labelPassword, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.EAST,
+        panelAuth.add(labelPassword, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.EAST,
                 GridBagConstraints.NONE, new Insets(10, 10, 10, 0), 0, 0));
-        jPanel2.add(textUsername, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
+        panelAuth.add(textUsername, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
                 GridBagConstraints.HORIZONTAL, new Insets(10, 10, 0, 10), 120, 0));
-        this.add(jPanel1, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER,
+        this.add(panelProxy, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER,
                 GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 5), 0, 0));
         buttonProxySet.addActionListener(new ProxySetupPanel_buttonProxySet_actionAdapter(this));
         buttonProxyCancel.addActionListener(new ProxySetupPanel_buttonProxyCancel_actionAdapter(this));
