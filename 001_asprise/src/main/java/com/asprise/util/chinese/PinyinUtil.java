@@ -189,7 +189,6 @@ public class PinyinUtil {
 	protected static String getPinyinFromSingleCharThruNet(char chinese) {
 		String pinyin = null;
 		try {
-			StringBuffer url = new StringBuffer("http://www.chinesecj.com/cj5gbdict/index.php?stype=1&cj=");
 			byte bytes[] = ChineseEncodingConverter
 					.getGB2312BytesFromUTFString(chinese + "");
 			// Only characters that encode to exactly two GB2312 bytes are looked up. One-byte
@@ -227,7 +226,6 @@ public class PinyinUtil {
 			}
 			URL endpoint = new URL(url.toString());
 			conn = new BufferedReader(new InputStreamReader(endpoint.openStream()));
-			int ignoreCount = 0;
 			String str;
 			// the Pinyin line follows a line containing this pre-condition
 			String preCondition = "<TD Align=left valign=center>";
@@ -324,7 +322,6 @@ public class PinyinUtil {
 			String str;
 			//Pre-condition A : <font size=4 face='courier new'>(pre-condition A)
 			String preCondition = "<font size=4 face='courier new'>";
-			String mark = preCondition;			
 			while ((str = conn.readLine()) != null) {
 				str = str.trim();
 				if(str.startsWith(preCondition) == false ){
@@ -334,7 +331,7 @@ public class PinyinUtil {
 					ignoreCount++;
 					continue;
 				}
-				str = str.substring(mark.length(), str.length());			
+				str = str.substring(preCondition.length(), str.length());			
 				str = str.trim();				
 				int pos = str.indexOf('<');
 				if (pos >= 0) {
