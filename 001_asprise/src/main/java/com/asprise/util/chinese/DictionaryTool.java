@@ -40,16 +40,16 @@ class DictionaryTool {
 						char c = ChineseEncodingConverter.getCharFromGB2312Bytes(
 								(byte) (i & 0xFF), (byte) (j & 0xFF));					
 						String pinyin = PinyinUtil.getPinyinFromSingleCharThruNet(c);
-						String pinyin2 = PinyinUtil.getAllPinyinFromDoubleByte(c);						
+						String allPinyins = PinyinUtil.getAllPinyinFromDoubleByte(c);						
 						// A character is written only when the single lookup found a pinyin. The
 						// multi-pinyin result replaces it only when it holds a comma. Each line
 						// has the form char=pinyin.
 						if (pinyin != null) {
 							count++;
 							// write to file
-							if (pinyin2 != null && pinyin2.indexOf(',') != -1){
-								System.out.println("# " + count + " Polyphone: " + pinyin2);
-								bw.write(c + "=" + pinyin2);
+							if (allPinyins != null && allPinyins.indexOf(',') != -1){
+								System.out.println("# " + count + " Polyphone: " + allPinyins);
+								bw.write(c + "=" + allPinyins);
 							} else {
 								bw.write(c + "=" + pinyin);
 							}
