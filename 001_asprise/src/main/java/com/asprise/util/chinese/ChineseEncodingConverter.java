@@ -100,10 +100,9 @@ class ChineseEncodingConverter {
 	 */
 	private static char getCharFromBytes(byte[] bytes, String encoding)
 			throws UnsupportedEncodingException, MalformedInputException {
-		ByteToCharConverter converter = null;
 		// The converter is looked up by name on every call. An unknown name throws
 		// UnsupportedEncodingException to the caller.
-		converter = ByteToCharConverter.getConverter(encoding);
+		ByteToCharConverter converter = ByteToCharConverter.getConverter(encoding);
 		char[] chars = converter.convertAll(bytes);
 		// This throws ArrayIndexOutOfBoundsException when the bytes decode to no characters.
 		// Callers catch it.
@@ -122,8 +121,7 @@ class ChineseEncodingConverter {
 			MalformedInputException {
 		CharToByteConverter converter = CharToByteConverter
 				.getConverter(encoding);
-		byte[] bytes = converter.convertAll(str.toCharArray());
-		return bytes;
+		return converter.convertAll(str.toCharArray());
 	}
 	
 	
