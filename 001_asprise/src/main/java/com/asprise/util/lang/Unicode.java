@@ -190,7 +190,7 @@ public class Unicode {
   public static void printCode(String s) {
     for (int i = 0; i < s.length(); i++) {
       char c = s.charAt(i);
-      System.out.println(new StringBuffer(String.valueOf(c)).append(" - 0x").append(Integer.toHexString((int)c)).toString());      
+      System.out.println(new StringBuffer(String.valueOf(c)).append(" - 0x").append(Integer.toHexString(c)).toString());      
     }
   }
   

@@ -379,7 +379,7 @@ public class ProgressDialog implements ProgressMonitorWithSubTask  {
                 // Remaining time is elapsed time divided by units done, times units left. For
                 // example, 2000 ms for 20 of 100 units gives 100 ms each times 80 units, which is
                 // 8000 ms.
-                long left = (long) ( ( (double) (System.currentTimeMillis() - startTime) / (double) currentDone * (double) (totalWork - currentDone) ) );
+                long left = (long) ( ( (double) (System.currentTimeMillis() - startTime) / currentDone * (totalWork - currentDone) ) );
                 StringBuffer sb = new StringBuffer("Estimated remaining time: ");
                 String text = sb.append( com.asprise.util.lang.TimeUtil.getReadablePeriod(left) ).toString();
                 labelTimeLeft.setText(text);
@@ -400,7 +400,7 @@ public class ProgressDialog implements ProgressMonitorWithSubTask  {
         long delta = System.currentTimeMillis() - startTime;
         // With currentDone still 0, the double division yields Infinity, which casts to
         // Long.MAX_VALUE, so rule #2 passes.
-        long left = (long) ( ( (double) (System.currentTimeMillis() - startTime) / (double) currentDone * (double) (totalWork - currentDone) ) );
+        long left = (long) ( ( (double) (System.currentTimeMillis() - startTime) / currentDone * (totalWork - currentDone) ) );
         // The dialog is shown only when both thresholds are exceeded. A task that finishes quickly
         // never shows it.
         if(   !isUIshown && delta > this.millisToDecideToPopup // rule #1: general rule
