@@ -25,8 +25,7 @@ public class FileBrowserListener {
 
 	public static JFileChooser registerBrowseButtonListener(
 			final JTextField targetField, final JButton button,
-			final boolean isOpen, FileFilter fileFilter, File initialDirectory) {
-		final FileFilter ff = fileFilter;
+			final boolean isOpen, final FileFilter fileFilter, File initialDirectory) {
 		// The initial directory comes from the field text once, when the listener is registered,
 		// so later edits to the field do not move the chooser.
 		final JFileChooser fileChooser = new JFileChooser(initialDirectory == null ? new File(targetField.getText()) : initialDirectory);
@@ -34,8 +33,8 @@ public class FileBrowserListener {
 		ActionListener listener = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				fileChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
-				if (ff != null) {
-					fileChooser.addChoosableFileFilter(ff);
+				if (fileFilter != null) {
+					fileChooser.addChoosableFileFilter(fileFilter);
 				}
 
 				int ret = isOpen ? fileChooser.showOpenDialog(targetField)
