@@ -199,7 +199,7 @@ public final class BlogCollectorFrame extends JFrame {
                     return;
                 }
                 // sync itself:
-                SyncThread2 thread = new SyncThread2(BlogCollectorFrame.this, c);
+                QuickSyncThread thread = new QuickSyncThread(BlogCollectorFrame.this, c);
                 thread.start();
             }
         };
@@ -221,7 +221,7 @@ public final class BlogCollectorFrame extends JFrame {
                     return;
                 }
                 // sync itself:
-                SyncThread thread = new SyncThread(BlogCollectorFrame.this, c);
+                FullSyncThread thread = new FullSyncThread(BlogCollectorFrame.this, c);
                 thread.start();
             }
         };

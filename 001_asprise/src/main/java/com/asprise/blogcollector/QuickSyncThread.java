@@ -8,16 +8,16 @@ import java.util.logging.Level;
 import javax.swing.JOptionPane;
 
 /**
- * Thread for synchronization of a blog channel, showing the progress in a
- * dialog.
+ * Thread for a quick synchronization of a blog channel, which stops at the first stored entry,
+ * showing the progress in a dialog.
  */
-public final class SyncThread2 extends Thread {
+public final class QuickSyncThread extends Thread {
 
   public final BlogCollectorFrame owner;
 
   private final Channel blog;
 
-  public SyncThread2(BlogCollectorFrame frame, Channel channel) {
+  public QuickSyncThread(BlogCollectorFrame frame, Channel channel) {
     owner = frame;
     blog = channel;
   }
@@ -29,8 +29,8 @@ public final class SyncThread2 extends Thread {
     ResourceLoader.LOG.info("Synchronization for: " + blog);
     ResourceLoader.LOG.info("Started on: " + new Date());
 
-    // The progress dialog is finished from three places: when onProgress reports pos equal to
-    // totalSteps, in onFinished, and on an exception.
+    // The progress dialog is finished from three places: when onProgress reports progress equal
+    // to elements, in onFinished, and on an exception.
     ProgressDialog prog = new ProgressDialog(owner, "Synchronizing ...");
     prog.beginTask("Synchronizing ...", -1, false);
 
@@ -39,8 +39,8 @@ public final class SyncThread2 extends Thread {
       // Counts only the items reported during this run, since a new listener is made for each run.
       public int newItemCount = 0;
 
-      public final void onProgress(int pos, int totalSteps) {
-        if (pos == totalSteps) {
+      public final void onProgress(int elements, int progress) {
+        if (elements == progress) {
           prog.finished();
         }
       }
