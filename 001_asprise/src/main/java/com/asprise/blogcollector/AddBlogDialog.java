@@ -119,15 +119,15 @@ public final class AddBlogDialog extends JDialog {
     sampleText.setOpaque(false);
     sampleText.setEditable(false);
     addButton.setText("Add");
-    addButton.addActionListener(new RefreshAction(this));
+    addButton.addActionListener(new AddBlogAction(this));
     cancelButton.setText("Cancel");
-    cancelButton.addActionListener(new SaveAction(this));
+    cancelButton.addActionListener(new CancelAddBlogAction(this));
     messagePanel.setLayout(messageLayout);
     messageLabel.setText("Message");
     messageArea.setFont(new java.awt.Font("Dialog", 0, 11));
     messageArea.setForeground(Color.red);
     proxyButton.setText("Connection Setup");
-    proxyButton.addActionListener(new SyncAction(this));
+    proxyButton.addActionListener(new ProxySetupAction(this));
     blogTypeLabel.setText("Blog type:");
     typePanel.setLayout(typeLayout);
     msnRadio.setText("MSN Spaces");

@@ -539,7 +539,7 @@ public final class BlogCollectorFrame extends JFrame {
         aboutItem.setText("About");
         aboutItem.setIcon(new ImageIcon(ResourceLoader
                 .getIconUrl("icon.gif")));
-        aboutItem.addActionListener(new MainWindowActionListener(this));
+        aboutItem.addActionListener(new AboutAction(this));
         centerPanel.setLayout(centerLayout);
         mainPanel.setLayout(mainLayout);
         rightSplit.setOrientation(JSplitPane.VERTICAL_SPLIT);

@@ -110,8 +110,7 @@ public final class PublishDialog extends JDialog {
         generateButton.setText("Generate PDF");
         generateButton.addActionListener(new PublishActionListener(this));
         cancelButton.setText("Cancel");
-        // Cancel is handled by SyncListener2, which is given this dialog.
-        cancelButton.addActionListener(new SyncListener2(this));
+        cancelButton.addActionListener(new CancelPublishAction(this));
         coverPanel.add(subtitleLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(10, 5, 5, 0), 0, 0));
         coverPanel.add(titleLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 0, 0));
         coverPanel.add(subtitleField, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 5, 10), 0, 0));

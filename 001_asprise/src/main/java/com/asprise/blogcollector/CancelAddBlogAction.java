@@ -3,11 +3,11 @@ package com.asprise.blogcollector;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-public final class SaveAction implements ActionListener {
+public final class CancelAddBlogAction implements ActionListener {
 
 	public AddBlogDialog window;
 	
-	public SaveAction(AddBlogDialog window) {
+	public CancelAddBlogAction(AddBlogDialog window) {
 		this.window = window;
 	}
 

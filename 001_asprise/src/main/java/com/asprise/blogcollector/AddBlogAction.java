@@ -6,16 +6,16 @@ import java.awt.event.ActionListener;
 /**
  * Action that asks the dialog to add the blog.
  */
-public final class RefreshAction implements ActionListener {
+public final class AddBlogAction implements ActionListener {
 
-    public AddBlogDialog frame;
+    public AddBlogDialog dialog;
 
-    public RefreshAction(AddBlogDialog frame) {
-        this.frame = frame;
+    public AddBlogAction(AddBlogDialog dialog) {
+        this.dialog = dialog;
     }
 
     public final void actionPerformed(ActionEvent e) {
         // Any action event from the bound control makes the dialog add a blog.
-        this.frame.addBlog();
+        this.dialog.addBlog();
     }
 }

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Ignores the event details, so any action from its source opens the about box.
  */
-public final class MainWindowActionListener implements ActionListener {
+public final class AboutAction implements ActionListener {
 	public BlogCollectorFrame window;
 
-	public MainWindowActionListener(BlogCollectorFrame window) {
+	public AboutAction(BlogCollectorFrame window) {
 		this.window = window;
 	}
 

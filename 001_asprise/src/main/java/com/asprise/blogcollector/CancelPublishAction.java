@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Action listener that closes the given publish dialog.
  */
-public final class SyncListener2 implements ActionListener {
+public final class CancelPublishAction implements ActionListener {
 
   public PublishDialog target;
 
-  public SyncListener2(PublishDialog target) {
+  public CancelPublishAction(PublishDialog target) {
     this.target = target;
   }
 

@@ -3,11 +3,11 @@ package com.asprise.blogcollector;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-public final class SyncAction implements ActionListener {
+public final class ProxySetupAction implements ActionListener {
 
 	public AddBlogDialog window;
 	
-	public SyncAction(AddBlogDialog window) {
+	public ProxySetupAction(AddBlogDialog window) {
 		this.window = window;
 	}
 	
