@@ -30,9 +30,9 @@ public final class BlogspotChannel extends Channel {
 		this.kind = "B";
 	}
 
-	public BlogspotChannel(String guid, BlogCollection model) {
+	public BlogspotChannel(String url, BlogCollection model) {
 		super(model);
-		this.link = guid;
+		this.link = url;
 		this.kind = "B";
 	}
 
@@ -41,13 +41,13 @@ public final class BlogspotChannel extends Channel {
 	 * queued, and each one is inserted at the front, so they are fetched in reverse of getPostUrls
 	 * order.
 	 */
-	public final void sync(SyncListener syncListener, boolean syncAll) throws Exception {
-		ArrayList tmpQueue = new ArrayList();
-		tmpQueue.add(this.link);
+	public final void sync(SyncListener syncListener, boolean quickSync) throws Exception {
+		ArrayList urlQueue = new ArrayList();
+		urlQueue.add(this.link);
 
-		boolean isLinkToMainPage = true, hasMoreItems = true;
-		while(  tmpQueue.size()>0 ) {
-			String url = (String) tmpQueue.remove(0);   	
+		boolean isLinkToMainPage = true, skipKnownPosts = true;
+		while(  urlQueue.size()>0 ) {
+			String url = (String) urlQueue.remove(0);   	
 
 			HttpClient client = new HttpClient();
 			GetMethod getRequest = new GetMethod(url);
@@ -80,11 +80,11 @@ public final class BlogspotChannel extends Channel {
 							syncListener.onItemAdded(blogPost);
 						}
 					} else {
-						if(syncAll) {
-							// With syncAll, known posts are skipped until a page whose URL
+						if(quickSync) {
+							// With quickSync, known posts are skipped until a page whose URL
 							// contains "archive" has been processed. After that, the next known
 							// post ends the sync.
-							if(hasMoreItems) continue;
+							if(skipKnownPosts) continue;
 							
 							if(syncListener!=null) {
 								syncListener.onProgress(1, 1);
@@ -107,7 +107,7 @@ public final class BlogspotChannel extends Channel {
 					String[] links = pageReader.getPostUrls();
 					for(int i=0; links!=null && i<links.length; i++) {
 						// Inserting at index 0 reverses the order of links in the queue.
-						tmpQueue.add(0, links[i]);
+						urlQueue.add(0, links[i]);
 					}
 					isLinkToMainPage = false;
 				}
@@ -118,7 +118,7 @@ public final class BlogspotChannel extends Channel {
 				getRequest.releaseConnection();
 			}
 			// Set after each page from the URL just fetched, so it applies to the next page.
-			hasMoreItems = (url.indexOf("archive")>0)?false:true;
+			skipKnownPosts = (url.indexOf("archive")>0)?false:true;
 		}        
 		if(syncListener!=null) {
 			syncListener.onProgress(1, 1);

@@ -68,7 +68,7 @@ public abstract class Channel {
 		this.file = f;		
 	}
 	
-	public abstract void sync(SyncListener syncListener, boolean syncAll) throws Exception;
+	public abstract void sync(SyncListener syncListener, boolean quickSync) throws Exception;
 
 	/**
 	 * Returns null when no item with this guid was added. A null guid makes Hashtable throw

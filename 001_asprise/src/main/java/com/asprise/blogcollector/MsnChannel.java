@@ -21,9 +21,9 @@ import org.xml.sax.SAXException;
  */
 public final class MsnChannel extends Channel {
 
-	public MsnChannel(String guid, BlogCollection model) {
+	public MsnChannel(String url, BlogCollection model) {
 		super(model);
-		this.link = guid;
+		this.link = url;
 		this.kind = "M";
 	}
 	
@@ -45,7 +45,7 @@ public final class MsnChannel extends Channel {
     * Steps from the current month back to the fixed start calendar, one request per month. The
     * first loop only counts the months so progress can report a total.
     */
-   public final void sync(SyncListener syncListener, boolean syncAll) throws Exception {
+   public final void sync(SyncListener syncListener, boolean quickSync) throws Exception {
        Calendar calendar = new GregorianCalendar();
 
        // count months        
@@ -89,9 +89,9 @@ public final class MsnChannel extends Channel {
 								syncListener.onItemAdded(msnBlog);
 							}
 					    } else {
-							// With syncAll, the first entry that is already known ends the sync at
+							// With quickSync, the first entry that is already known ends the sync at
 							// once and reports it as finished.
-							if(syncAll) {
+							if(quickSync) {
 								if(syncListener!=null) {
 									syncListener.onProgress(1, 1);
 									syncListener.onFinished(this);
