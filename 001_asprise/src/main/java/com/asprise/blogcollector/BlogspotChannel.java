@@ -67,7 +67,7 @@ public final class BlogspotChannel extends Channel {
 
 				PostReader pageReader = new PostReader(this, is);
 
-				StoredBlogPost blogPost = null;
+				BlogspotItem blogPost = null;
 				while( (blogPost=pageReader.nextPost())!=null ) {
 					RssItem existingItem = this.findItem(blogPost.guid);
 					if(existingItem==null) {

@@ -78,15 +78,15 @@ public final class MsnChannel extends Channel {
            	InputStream is = getRequest.getResponseBodyAsStream();
            	EntryReader entryReader = new EntryReader(this, is, year, month);
 
-					BlogItem msnBlog = null;
-					while( (msnBlog=entryReader.nextEntry())!=null ) {
-					    RssItem existingItem = this.findItem(msnBlog.guid);
+					MsnItem msnItem = null;
+					while( (msnItem=entryReader.nextEntry())!=null ) {
+					    RssItem existingItem = this.findItem(msnItem.guid);
 					    if(existingItem==null) {
-							msnBlog.save();
-							this.addItem(msnBlog);
+							msnItem.save();
+							this.addItem(msnItem);
 							// Fire event
 							if(syncListener!=null) {
-								syncListener.onItemAdded(msnBlog);
+								syncListener.onItemAdded(msnItem);
 							}
 					    } else {
 							// With quickSync, the first entry that is already known ends the sync at
@@ -101,11 +101,11 @@ public final class MsnChannel extends Channel {
 							// Removing the old item first keeps a single copy in items. addItem
 							// then overwrites the guid index entry.
 							this.items.remove(existingItem);
-							msnBlog.save();
-							this.addItem(msnBlog);
+							msnItem.save();
+							this.addItem(msnItem);
 							// Fire event
 							if(syncListener!=null) {
-								syncListener.onItemAdded(msnBlog);
+								syncListener.onItemAdded(msnItem);
 							}
 					    }
 					}

@@ -11,17 +11,17 @@ import org.xml.sax.SAXException;
 /**
  * MSN items build the link for each entry from the blog link and the guid.
  */
-public final class BlogItem extends RssItem {
+public final class MsnItem extends RssItem {
 
     public MsnChannel blog;
 
-    public BlogItem(MsnChannel blog) {
+    public MsnItem(MsnChannel blog) {
         super(blog);
         this.blog = blog;
     }
 
-    public BlogItem(MsnChannel blog, File msi) throws ParserConfigurationException, FactoryConfigurationError, SAXException, IOException {
-        super(blog, msi);
+    public MsnItem(MsnChannel blog, File file) throws ParserConfigurationException, FactoryConfigurationError, SAXException, IOException {
+        super(blog, file);
         this.blog = blog;
     }
 
