@@ -23,6 +23,7 @@ import org.apache.commons.httpclient.DefaultHttpMethodRetryHandler;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.GetMethod;
+import org.apache.commons.httpclient.params.HttpMethodParams;
 
 /**
  * Add new blog dialog.
@@ -108,8 +109,7 @@ public final class AddBlogDialog extends JDialog {
     urlField.setText("");
     inputPanel.setLayout(inputLayout);
     contentPanel.setDebugGraphicsOptions(0);
-    // Style 0 is Font.PLAIN.
-    sampleText.setFont(new java.awt.Font("Dialog", 0, 11));
+    sampleText.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
     sampleText
         .setText(
           "Sample URL: "
@@ -124,7 +124,7 @@ public final class AddBlogDialog extends JDialog {
     cancelButton.addActionListener(new CancelAddBlogAction(this));
     messagePanel.setLayout(messageLayout);
     messageLabel.setText("Message");
-    messageArea.setFont(new java.awt.Font("Dialog", 0, 11));
+    messageArea.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
     messageArea.setForeground(Color.red);
     proxyButton.setText("Connection Setup");
     proxyButton.addActionListener(new ProxySetupAction(this));
@@ -134,10 +134,9 @@ public final class AddBlogDialog extends JDialog {
     bloggerRadio.setText("Blogger/Blogspot");
     rssRadio.setText("General RSS");
     getContentPane().add(contentPanel);
-    // Anchor 13 is GridBagConstraints.EAST and fill 0 is NONE. Rows: blog type spans 0-1, URL is
-    // row 2, sample text row 3, buttons row 4.
-    inputPanel.add(urlLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, 13,
-      0, new Insets(10, 10, 0, 0), 0, 0));
+    // Rows: blog type spans 0-1, URL is row 2, sample text row 3, buttons row 4.
+    inputPanel.add(urlLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.EAST,
+      GridBagConstraints.NONE, new Insets(10, 10, 0, 0), 0, 0));
     inputPanel.add(sampleText, new GridBagConstraints(1, 3, 1, 1, 1.0, 1.0,
       GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(6,
         10, 0, 10), 0, 0));
@@ -150,15 +149,14 @@ public final class AddBlogDialog extends JDialog {
     buttonPanel.add(addButton, null);
     buttonPanel.add(cancelButton, null);
     inputPanel.add(blogTypeLabel, new GridBagConstraints(0, 0, 1, 2, 0.0, 0.0,
-      13, 0, new Insets(10, 10, 0, 0), 0, 0));
+      GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(10, 10, 0, 0), 0, 0));
     inputPanel.add(typePanel, new GridBagConstraints(1, 0, 1, 2, 0.0, 0.0,
       GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 10, 0,
         10), 0, 0));
     contentPanel.add(messagePanel, BorderLayout.CENTER);
-    // Anchor 12 is GridBagConstraints.NORTHEAST, which keeps the label level with the top of the
-    // message area.
+    // NORTHEAST keeps the label level with the top of the message area.
     messagePanel.add(messageLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
-      12, 0, new Insets(10, 10, 0, 0), 0, 0));
+      GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(10, 10, 0, 0), 0, 0));
     // ipady 60 adds 60 pixels to the scroll pane's height, so several message lines show without
     // resizing.
     messagePanel.add(messageScroll, new GridBagConstraints(1, 0, 1, 1, 1.0,
@@ -172,9 +170,8 @@ public final class AddBlogDialog extends JDialog {
     typeGroup.add(msnRadio);
     typeGroup.add(bloggerRadio);
     typeGroup.add(rssRadio);
-    // Anchor 14 is GridBagConstraints.SOUTHEAST.
     messagePanel.add(proxyButton, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0,
-      14, 0, new Insets(10, 8, 10, 12), 0, 0));
+      GridBagConstraints.SOUTHEAST, GridBagConstraints.NONE, new Insets(10, 8, 10, 12), 0, 0));
   }
 
   /**
@@ -260,7 +257,7 @@ public final class AddBlogDialog extends JDialog {
     try {
       method = new GetMethod(url);
       // Up to 3 retries. False means a request that was already sent is not retried.
-      method.getParams().setParameter("http.method.retry-handler", new DefaultHttpMethodRetryHandler(3, false));
+      method.getParams().setParameter(HttpMethodParams.RETRY_HANDLER, new DefaultHttpMethodRetryHandler(3, false));
       com.asprise.util.net.ProxySetupPanel.configureHttpClient(client);
       int statusCode = client.executeMethod(method);
       if (statusCode != HttpStatus.SC_OK) {

@@ -96,7 +96,7 @@ public final class ItemTableModel implements TableModel {
         // The event covers the item's single row across all columns; the index is looked up on
         // each call, so it follows the current list order.
         int index = channel.items.indexOf(item);
-        TableModelEvent tme = new TableModelEvent(this, index, index, -1 /* all */, TableModelEvent.INSERT);
+        TableModelEvent tme = new TableModelEvent(this, index, index, TableModelEvent.ALL_COLUMNS, TableModelEvent.INSERT);
         for (int i = 0; i < listeners.size(); i++) {
             ((TableModelListener) listeners.get(i)).tableChanged(tme);
         }

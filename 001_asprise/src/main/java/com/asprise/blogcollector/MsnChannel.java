@@ -50,7 +50,7 @@ public final class MsnChannel extends Channel {
 
        // count months        
        int monthCount = 0;
-       GregorianCalendar cal = new GregorianCalendar(2005, 3, 1);
+       GregorianCalendar cal = new GregorianCalendar(2005, Calendar.APRIL, 1);
        while( !calendar.before(cal) ) {
            monthCount++;
            calendar.add( Calendar.MONTH, -1 );
