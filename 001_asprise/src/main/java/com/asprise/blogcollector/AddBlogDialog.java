@@ -83,7 +83,6 @@ public final class AddBlogDialog extends JDialog {
    */
   public AddBlogDialog(BlogCollectorFrame frame, String title, boolean modal) {
     super(frame, title, modal);
-    new ButtonGroup();
     owner = frame;
     try {
       initComponents();
@@ -251,8 +250,7 @@ public final class AddBlogDialog extends JDialog {
   private String fetchTitle(String url) {
     String result = null;
 
-    HttpClient client = null;
-    client = new HttpClient();
+    HttpClient client = new HttpClient();
     GetMethod method = null;
     try {
       method = new GetMethod(url);
@@ -265,18 +263,15 @@ public final class AddBlogDialog extends JDialog {
         return null;
       }
 
-      InputStreamReader httpReader = null;
-      String responseBody = null;
-      httpReader = new InputStreamReader(method.getResponseBodyAsStream(), "utf-8");
+      InputStreamReader httpReader = new InputStreamReader(method.getResponseBodyAsStream(), "utf-8");
       char[] buffer = new char[URL_CHARS_TO_READ];
-      int charsRead = -1;
       // Only this single read is searched, at most URL_CHARS_TO_READ (512) characters, so a title
       // placed later in the page falls back to the URL.
-      if ((charsRead = httpReader.read(buffer)) == -1) {
+      if (httpReader.read(buffer) == -1) {
         showMessage("Failed to read: " + url);
         return null;
       }
-      responseBody = new String(buffer);
+      String responseBody = new String(buffer);
       int start = -1;
       int end = -1;
       // The match is case-sensitive and uses the first "<title>" and the first "</title>". For

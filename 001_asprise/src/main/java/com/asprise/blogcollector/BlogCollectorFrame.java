@@ -305,17 +305,16 @@ public final class BlogCollectorFrame extends JFrame {
         helpAction = new AbstractAction("Help", loadIcon("help_contents.gif")) {
             public final void actionPerformed(ActionEvent e) {
                 try {
-                    Class clazz = BlogCollectorFrame.class;
                     // The help set is found through the class loader under the name "help/BC"; any
                     // failure is only logged and the user sees nothing.
-                    URL hsURL = HelpSet.findHelpSet(clazz.getClassLoader(),
+                    URL hsURL = HelpSet.findHelpSet(BlogCollectorFrame.class.getClassLoader(),
                             "help/BC");
                     HelpSet hs = new HelpSet(null, hsURL);
                     CSH.DisplayHelpFromSource source = new CSH.DisplayHelpFromSource(hs,
                             "javax.help.MainWindow", "BC");
                     source.actionPerformed(e);
-                } catch (Exception e4) {
-                    ResourceLoader.LOG.log(Level.WARNING, "Help failed", e4);
+                } catch (Exception ex) {
+                    ResourceLoader.LOG.log(Level.WARNING, "Help failed", ex);
                 }
             }
         };
@@ -328,8 +327,8 @@ public final class BlogCollectorFrame extends JFrame {
                 // open the homepage:
                 try {
                     OSUtil.launch("http://vendor.example/bc?src=lite");
-                } catch (Exception e4) {
-                    ResourceLoader.LOG.log(Level.WARNING, "Browser Launch failed", e4);
+                } catch (Exception ex) {
+                    ResourceLoader.LOG.log(Level.WARNING, "Browser Launch failed", ex);
                 }
             }
         };

@@ -29,9 +29,9 @@ public final class ResourceLoader {
     if ((localClass = resourceClass) == null)
       try {
         localClass = resourceClass = Class.forName("com.asprise.blogcollector.ResourceLoader");
-      } catch (ClassNotFoundException classnotfoundexception) {
+      } catch (ClassNotFoundException e) {
         // Turned into an unchecked error, so callers need not handle a checked exception.
-        throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+        throw new NoClassDefFoundError(e.getMessage());
       }
 
     // Paths resolve relative to this class's package, so "res/T1_header.tpl" means
@@ -48,8 +48,8 @@ public final class ResourceLoader {
     if ((localClass = resourceClass) == null) {
       try {
         localClass = resourceClass = Class.forName("com.asprise.blogcollector.ResourceLoader");
-      } catch (ClassNotFoundException classnotfoundexception) {
-        throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+      } catch (ClassNotFoundException e) {
+        throw new NoClassDefFoundError(e.getMessage());
       }
     }
 
