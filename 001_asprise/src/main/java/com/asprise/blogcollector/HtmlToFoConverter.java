@@ -29,31 +29,31 @@ public final class HtmlToFoConverter {
 
         // Each token is either the text between tags or a whole '<...>' span, e.g. "a<b>c" gives
         // "a", "<b>", "c".
-        int x = 0, x2, x2s;
-        while (x < html.length()) {
-            x2 = html.indexOf('<', x);
-            if (x2 == -1) {
-                tokens.add(new XmlTag(html.substring(x)));
-                x = html.length();
+        int pos = 0, tagStart, tagEnd;
+        while (pos < html.length()) {
+            tagStart = html.indexOf('<', pos);
+            if (tagStart == -1) {
+                tokens.add(new XmlTag(html.substring(pos)));
+                pos = html.length();
                 continue;
             }
-            if (x != x2) {
-                tokens.add(new XmlTag(html.substring(x, x2)));
+            if (pos != tagStart) {
+                tokens.add(new XmlTag(html.substring(pos, tagStart)));
             }
 
-            x = x2 + 1;
+            pos = tagStart + 1;
 
-            x2s = html.indexOf('>', x);
+            tagEnd = html.indexOf('>', pos);
             // A '<' with no closing '>' makes the rest of the input, from the '<' on, the last
             // token.
-            if (x2s == -1) {
-                tokens.add(new XmlTag(html.substring(x2)));
-                x = html.length();
+            if (tagEnd == -1) {
+                tokens.add(new XmlTag(html.substring(tagStart)));
+                pos = html.length();
                 continue;
             }
 
-            tokens.add(new XmlTag(html.substring(x2, x2s + 1)));
-            x = x2s + 1;
+            tokens.add(new XmlTag(html.substring(tagStart, tagEnd + 1)));
+            pos = tagEnd + 1;
         }
 
         parsed = true;
