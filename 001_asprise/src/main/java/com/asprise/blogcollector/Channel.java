@@ -46,7 +46,7 @@ public abstract class Channel {
 	public Hashtable itemsByKey = new Hashtable();
 	
 	// Full Path: model.root/sourceId(-kind).bcm
-	// Cached path: model.dataDir/sourceId/*.bcmi
+	// Cached path: model.ds/sourceId/*.bcmi
 	public String	  sourceId;				// id / random file name
 	public BlogCollection model;			// parent
 	public ArrayList  listeners;			// table model's listeners
@@ -150,7 +150,7 @@ public abstract class Channel {
 	}
 
 	/**
-	 * Creates model.dataDir/sourceId on first use and returns that path whether or not it already
+	 * Creates model.ds/sourceId on first use and returns that path whether or not it already
 	 * existed.
 	 */
 	public final File ensureCacheDir() {

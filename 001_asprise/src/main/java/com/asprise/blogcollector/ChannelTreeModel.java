@@ -61,9 +61,9 @@ public final class ChannelTreeModel implements TreeModel {
         throw new UnsupportedOperationException();
     }
 
-    public final void fireNodeChanged(Channel nodesChanged) {
+    public final void fireNodeChanged(Channel channel) {
         // The path runs root to channel, naming the changed channel under the root.
-        TreePath path = new TreePath(new Object[] {root, nodesChanged});
+        TreePath path = new TreePath(new Object[] {root, channel});
         for (int i = 0; listeners != null && i < listeners.size(); i++) {
             TreeModelListener l = (TreeModelListener) listeners.get(i);
             l.treeNodesChanged(new TreeModelEvent(this, path));

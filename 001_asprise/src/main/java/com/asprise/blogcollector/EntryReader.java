@@ -178,8 +178,8 @@ public final class EntryReader {
             do {
                 // Always be smart: read big chunks and then search for things in strings
                 // Find the next tag:
-                int tagEndPos = indexOfChar('<');
-                cursor = tagEndPos + 1;
+                int nextTagPos = indexOfChar('<');
+                cursor = nextTagPos + 1;
                 // Make sure the character after '<' is loaded:
                 if (cursor == text.length()) {
                     text += readChunk();
@@ -192,7 +192,7 @@ public final class EntryReader {
                     cursor = spacePos + 1;
                     if (tagName.equalsIgnoreCase(tagText)) {
                         if (depth == 0) {
-                            endPos = tagEndPos; // stop extract
+                            endPos = nextTagPos; // stop extract
                         } else {
                             depth--; // ignore this tag for now
                         }

@@ -336,8 +336,8 @@ public final class PostReader {
             while (true) {
                 // Always be smart: read big chunks and then search for things in strings
                 // Find the next tag:
-                int tagEndPos = indexOfChar('<');
-                cursor = tagEndPos + 1;
+                int nextTagPos = indexOfChar('<');
+                cursor = nextTagPos + 1;
                 // Make sure the character after '<' is loaded:
                 if (cursor == text.length()) {
                     text += readChunk();
@@ -352,7 +352,7 @@ public final class PostReader {
                         // Start tags with the same name raise depth, so only the closing tag that
                         // balances the element ends it. endPos is the '<' of that closing tag.
                         if (depth == 0) {
-                            endPos = tagEndPos; // stop extract
+                            endPos = nextTagPos; // stop extract
                         } else {
                             depth--; // ignore this tag for now
                         }

@@ -147,19 +147,19 @@ public class RssItem {
      */
     public final void buildXml(Element parent, Document doc) {
 
-        Element chnEle = doc.createElement("item");
+        Element itemEle = doc.createElement("item");
 
         Element titleEle = doc.createElement("title");
         Text titleText = doc.createTextNode((title == null) ? "[Untitled]" : title);
         titleEle.appendChild(titleText);
-        chnEle.appendChild(titleEle);
+        itemEle.appendChild(titleEle);
 
         // Uses getLink() rather than link, so a link built by a subclass is stored as well.
         if(getLink() != null) {
             Element linkEle = doc.createElement("link");
             Text linkText = doc.createTextNode(this.getLink());
             linkEle.appendChild(linkText);
-            chnEle.appendChild(linkEle);
+            itemEle.appendChild(linkEle);
         }
 
         // getDescription falls back to content when description is null, so content may be saved
@@ -168,7 +168,7 @@ public class RssItem {
             Element descEle = doc.createElement("description");
             CDATASection descCdata = doc.createCDATASection(getDescription());
             descEle.appendChild(descCdata);
-            chnEle.appendChild(descEle);
+            itemEle.appendChild(descEle);
         }
 
         // Only the first category is written, so a reload yields at most one.
@@ -176,25 +176,25 @@ public class RssItem {
             Element catEle = doc.createElement("category");
             Text catText = doc.createTextNode(getCategory());
             catEle.appendChild(catText);
-            chnEle.appendChild(catEle);
+            itemEle.appendChild(catEle);
         }
 
         Element guidEle = doc.createElement("guid");
         Text guidText = doc.createTextNode(guid);
         guidEle.appendChild(guidText);
-        chnEle.appendChild(guidEle);
+        itemEle.appendChild(guidEle);
 
         if(pubDate != null) {
             Element pubEle = doc.createElement("pubDate");
             Text pubText = doc.createTextNode(getPubDateString());
             pubEle.appendChild(pubText);
-            chnEle.appendChild(pubEle);
+            itemEle.appendChild(pubEle);
         }
 
         if(parent != null) {
-            parent.appendChild(chnEle);
+            parent.appendChild(itemEle);
         } else {
-            doc.appendChild(chnEle);
+            doc.appendChild(itemEle);
         }
     }
 
