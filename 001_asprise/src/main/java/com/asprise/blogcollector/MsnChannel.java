@@ -50,8 +50,8 @@ public final class MsnChannel extends Channel {
 
        // count months        
        int monthCount = 0;
-       GregorianCalendar cal = new GregorianCalendar(2005, Calendar.APRIL, 1);
-       while( !calendar.before(cal) ) {
+       GregorianCalendar start = new GregorianCalendar(2005, Calendar.APRIL, 1);
+       while( !calendar.before(start) ) {
            monthCount++;
            calendar.add( Calendar.MONTH, -1 );
        }
@@ -59,7 +59,7 @@ public final class MsnChannel extends Channel {
        // fire up sync
        calendar = new GregorianCalendar();
        int syncCount = 0;
-       while( !calendar.before(cal) ) {
+       while( !calendar.before(start) ) {
            int year = calendar.get( Calendar.YEAR );
            // Calendar.MONTH is 0-based, and adding 1 gives 1 to 12 for the URL.
            int month = calendar.get( Calendar.MONTH ) + 1;
@@ -133,11 +133,11 @@ public final class MsnChannel extends Channel {
     * null if the prefix does not match exactly or no id follows it.
     */
    public static String toMembersUrl(String url) {
-   	String tokenised = url.trim();
+   	String trimmed = url.trim();
    	String head = "http://spaces.msn.com/members/";
-   	if(!tokenised.startsWith(head)) return null;
+   	if(!trimmed.startsWith(head)) return null;
    	
-   	String middle = tokenised.substring(head.length()).trim();
+   	String middle = trimmed.substring(head.length()).trim();
    	if(middle.length()==0) return null;   	
    	int n = middle.indexOf('/');
    	String msnId = n==-1?middle:middle.substring(0, n);

@@ -171,14 +171,14 @@ public final class PostReader {
         if (title != null) {
             title = title.trim();
         }
-        BlogspotItem b = new BlogspotItem(blog);
-        b.content = text; // HTML content
-        b.guid = postID;
+        BlogspotItem post = new BlogspotItem(blog);
+        post.content = text; // HTML content
+        post.guid = postID;
         // Holds the footer HTML rather than a URL when postUrlPattern did not match.
-        b.link = footer; // URL
-        b.pubDate = date;
-        b.title = title;
-        return b;
+        post.link = footer; // URL
+        post.pubDate = date;
+        post.title = title;
+        return post;
     }
 
     /**
