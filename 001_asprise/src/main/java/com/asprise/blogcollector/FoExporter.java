@@ -106,9 +106,9 @@ public final class FoExporter {
           .append(entry.pubDate == null ? "" : HtmlToFoConverter.wrapCjkFonts(new SimpleDateFormat("dd MMM yyyy").format(entry.pubDate))).append("</fo:block>");
 
       // A null description becomes "[EMPTY]", and the HTML is tidied before it is converted to FO.
-      String escapedHtml = entry.getDescription() == null ? "[EMPTY]" : entry.getDescription();
-      escapedHtml = HTMLTidy.tidy(escapedHtml, new PrintWriter(System.out));
-      HtmlToFoConverter h2fo = new HtmlToFoConverter(escapedHtml);
+      String html = entry.getDescription() == null ? "[EMPTY]" : entry.getDescription();
+      html = HTMLTidy.tidy(html, new PrintWriter(System.out));
+      HtmlToFoConverter h2fo = new HtmlToFoConverter(html);
       sb.append(h2fo.toFo());
 
       result = sb.toString();
