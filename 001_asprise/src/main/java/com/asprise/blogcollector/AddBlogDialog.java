@@ -23,6 +23,7 @@ import org.apache.commons.httpclient.DefaultHttpMethodRetryHandler;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.GetMethod;
+import org.apache.commons.httpclient.params.HttpMethodParams;
 
 /**
  * Add new blog dialog.
@@ -82,7 +83,6 @@ public final class AddBlogDialog extends JDialog {
    */
   public AddBlogDialog(BlogCollectorFrame frame, String title, boolean modal) {
     super(frame, title, modal);
-    new ButtonGroup();
     owner = frame;
     try {
       initComponents();
@@ -108,8 +108,7 @@ public final class AddBlogDialog extends JDialog {
     urlField.setText("");
     inputPanel.setLayout(inputLayout);
     contentPanel.setDebugGraphicsOptions(0);
-    // Style 0 is Font.PLAIN.
-    sampleText.setFont(new java.awt.Font("Dialog", 0, 11));
+    sampleText.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
     sampleText
         .setText(
           "Sample URL: "
@@ -119,25 +118,24 @@ public final class AddBlogDialog extends JDialog {
     sampleText.setOpaque(false);
     sampleText.setEditable(false);
     addButton.setText("Add");
-    addButton.addActionListener(new RefreshAction(this));
+    addButton.addActionListener(new AddBlogAction(this));
     cancelButton.setText("Cancel");
-    cancelButton.addActionListener(new SaveAction(this));
+    cancelButton.addActionListener(new CancelAddBlogAction(this));
     messagePanel.setLayout(messageLayout);
     messageLabel.setText("Message");
-    messageArea.setFont(new java.awt.Font("Dialog", 0, 11));
+    messageArea.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
     messageArea.setForeground(Color.red);
     proxyButton.setText("Connection Setup");
-    proxyButton.addActionListener(new SyncAction(this));
+    proxyButton.addActionListener(new ProxySetupAction(this));
     blogTypeLabel.setText("Blog type:");
     typePanel.setLayout(typeLayout);
     msnRadio.setText("MSN Spaces");
     bloggerRadio.setText("Blogger/Blogspot");
     rssRadio.setText("General RSS");
     getContentPane().add(contentPanel);
-    // Anchor 13 is GridBagConstraints.EAST and fill 0 is NONE. Rows: blog type spans 0-1, URL is
-    // row 2, sample text row 3, buttons row 4.
-    inputPanel.add(urlLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, 13,
-      0, new Insets(10, 10, 0, 0), 0, 0));
+    // Rows: blog type spans 0-1, URL is row 2, sample text row 3, buttons row 4.
+    inputPanel.add(urlLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.EAST,
+      GridBagConstraints.NONE, new Insets(10, 10, 0, 0), 0, 0));
     inputPanel.add(sampleText, new GridBagConstraints(1, 3, 1, 1, 1.0, 1.0,
       GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(6,
         10, 0, 10), 0, 0));
@@ -150,15 +148,14 @@ public final class AddBlogDialog extends JDialog {
     buttonPanel.add(addButton, null);
     buttonPanel.add(cancelButton, null);
     inputPanel.add(blogTypeLabel, new GridBagConstraints(0, 0, 1, 2, 0.0, 0.0,
-      13, 0, new Insets(10, 10, 0, 0), 0, 0));
+      GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(10, 10, 0, 0), 0, 0));
     inputPanel.add(typePanel, new GridBagConstraints(1, 0, 1, 2, 0.0, 0.0,
       GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 10, 0,
         10), 0, 0));
     contentPanel.add(messagePanel, BorderLayout.CENTER);
-    // Anchor 12 is GridBagConstraints.NORTHEAST, which keeps the label level with the top of the
-    // message area.
+    // NORTHEAST keeps the label level with the top of the message area.
     messagePanel.add(messageLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
-      12, 0, new Insets(10, 10, 0, 0), 0, 0));
+      GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(10, 10, 0, 0), 0, 0));
     // ipady 60 adds 60 pixels to the scroll pane's height, so several message lines show without
     // resizing.
     messagePanel.add(messageScroll, new GridBagConstraints(1, 0, 1, 1, 1.0,
@@ -172,9 +169,8 @@ public final class AddBlogDialog extends JDialog {
     typeGroup.add(msnRadio);
     typeGroup.add(bloggerRadio);
     typeGroup.add(rssRadio);
-    // Anchor 14 is GridBagConstraints.SOUTHEAST.
     messagePanel.add(proxyButton, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0,
-      14, 0, new Insets(10, 8, 10, 12), 0, 0));
+      GridBagConstraints.SOUTHEAST, GridBagConstraints.NONE, new Insets(10, 8, 10, 12), 0, 0));
   }
 
   /**
@@ -254,13 +250,12 @@ public final class AddBlogDialog extends JDialog {
   private String fetchTitle(String url) {
     String result = null;
 
-    HttpClient client = null;
-    client = new HttpClient();
+    HttpClient client = new HttpClient();
     GetMethod method = null;
     try {
       method = new GetMethod(url);
       // Up to 3 retries. False means a request that was already sent is not retried.
-      method.getParams().setParameter("http.method.retry-handler", new DefaultHttpMethodRetryHandler(3, false));
+      method.getParams().setParameter(HttpMethodParams.RETRY_HANDLER, new DefaultHttpMethodRetryHandler(3, false));
       com.asprise.util.net.ProxySetupPanel.configureHttpClient(client);
       int statusCode = client.executeMethod(method);
       if (statusCode != HttpStatus.SC_OK) {
@@ -268,18 +263,15 @@ public final class AddBlogDialog extends JDialog {
         return null;
       }
 
-      InputStreamReader httpReader = null;
-      String responseBody = null;
-      httpReader = new InputStreamReader(method.getResponseBodyAsStream(), "utf-8");
+      InputStreamReader httpReader = new InputStreamReader(method.getResponseBodyAsStream(), "utf-8");
       char[] buffer = new char[URL_CHARS_TO_READ];
-      int charsRead = -1;
       // Only this single read is searched, at most URL_CHARS_TO_READ (512) characters, so a title
       // placed later in the page falls back to the URL.
-      if ((charsRead = httpReader.read(buffer)) == -1) {
+      if (httpReader.read(buffer) == -1) {
         showMessage("Failed to read: " + url);
         return null;
       }
-      responseBody = new String(buffer);
+      String responseBody = new String(buffer);
       int start = -1;
       int end = -1;
       // The match is case-sensitive and uses the first "<title>" and the first "</title>". For

@@ -199,7 +199,7 @@ public final class BlogCollectorFrame extends JFrame {
                     return;
                 }
                 // sync itself:
-                SyncThread2 thread = new SyncThread2(BlogCollectorFrame.this, c);
+                QuickSyncThread thread = new QuickSyncThread(BlogCollectorFrame.this, c);
                 thread.start();
             }
         };
@@ -221,7 +221,7 @@ public final class BlogCollectorFrame extends JFrame {
                     return;
                 }
                 // sync itself:
-                SyncThread thread = new SyncThread(BlogCollectorFrame.this, c);
+                FullSyncThread thread = new FullSyncThread(BlogCollectorFrame.this, c);
                 thread.start();
             }
         };
@@ -305,17 +305,16 @@ public final class BlogCollectorFrame extends JFrame {
         helpAction = new AbstractAction("Help", loadIcon("help_contents.gif")) {
             public final void actionPerformed(ActionEvent e) {
                 try {
-                    Class clazz = BlogCollectorFrame.class;
                     // The help set is found through the class loader under the name "help/BC"; any
                     // failure is only logged and the user sees nothing.
-                    URL hsURL = HelpSet.findHelpSet(clazz.getClassLoader(),
+                    URL hsURL = HelpSet.findHelpSet(BlogCollectorFrame.class.getClassLoader(),
                             "help/BC");
                     HelpSet hs = new HelpSet(null, hsURL);
                     CSH.DisplayHelpFromSource source = new CSH.DisplayHelpFromSource(hs,
                             "javax.help.MainWindow", "BC");
                     source.actionPerformed(e);
-                } catch (Exception e4) {
-                    ResourceLoader.LOG.log(Level.WARNING, "Help failed", e4);
+                } catch (Exception ex) {
+                    ResourceLoader.LOG.log(Level.WARNING, "Help failed", ex);
                 }
             }
         };
@@ -328,8 +327,8 @@ public final class BlogCollectorFrame extends JFrame {
                 // open the homepage:
                 try {
                     OSUtil.launch("http://vendor.example/bc?src=lite");
-                } catch (Exception e4) {
-                    ResourceLoader.LOG.log(Level.WARNING, "Browser Launch failed", e4);
+                } catch (Exception ex) {
+                    ResourceLoader.LOG.log(Level.WARNING, "Browser Launch failed", ex);
                 }
             }
         };
@@ -539,7 +538,7 @@ public final class BlogCollectorFrame extends JFrame {
         aboutItem.setText("About");
         aboutItem.setIcon(new ImageIcon(ResourceLoader
                 .getIconUrl("icon.gif")));
-        aboutItem.addActionListener(new MainWindowActionListener(this));
+        aboutItem.addActionListener(new AboutAction(this));
         centerPanel.setLayout(centerLayout);
         mainPanel.setLayout(mainLayout);
         rightSplit.setOrientation(JSplitPane.VERTICAL_SPLIT);
@@ -550,17 +549,17 @@ public final class BlogCollectorFrame extends JFrame {
         entriesPanel.setLayout(entriesLayout);
         previewPanel.setLayout(previewLayout);
         tabbedPane.setTabPlacement(JTabbedPane.BOTTOM);
-        sourceArea.setFont(new java.awt.Font("Dialog", 0, 12));
+        sourceArea.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         sourceArea.setText("");
         entriesPanel.setPreferredSize(new Dimension(454, 200));
         previewHeader.setLayout(headerLayout);
-        titleLabel.setFont(new java.awt.Font("Dialog", 1, 14));
+        titleLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         titleLabel.setForeground(Color.black);
         titleLabel.setIconTextGap(4);
         titleLabel.setText(" ");
         previewPane.setEditable(false);
-        blogTree.setFont(new java.awt.Font("Dialog", 0, 12));
-        entryTable.setFont(new java.awt.Font("Dialog", 0, 12));
+        blogTree.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
+        entryTable.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         fileMenu.add(exitItem);
         helpMenu.add(aboutItem);
         menuBar.add(fileMenu);

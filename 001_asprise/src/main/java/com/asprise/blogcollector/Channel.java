@@ -46,7 +46,7 @@ public abstract class Channel {
 	public Hashtable itemsByKey = new Hashtable();
 	
 	// Full Path: model.root/sourceId(-kind).bcm
-	// Cached path: model.dataDir/sourceId/*.bcmi
+	// Cached path: model.ds/sourceId/*.bcmi
 	public String	  sourceId;				// id / random file name
 	public BlogCollection model;			// parent
 	public ArrayList  listeners;			// table model's listeners
@@ -68,7 +68,7 @@ public abstract class Channel {
 		this.file = f;		
 	}
 	
-	public abstract void sync(SyncListener syncListener, boolean syncAll) throws Exception;
+	public abstract void sync(SyncListener syncListener, boolean quickSync) throws Exception;
 
 	/**
 	 * Returns null when no item with this guid was added. A null guid makes Hashtable throw
@@ -134,9 +134,9 @@ public abstract class Channel {
 		for(int i=0; i<iFiles.length; i++) {
 			try {
 				if(this instanceof MsnChannel) {
-					this.addItem(new BlogItem((MsnChannel) this, iFiles[i]));
+					this.addItem(new MsnItem((MsnChannel) this, iFiles[i]));
 				} else if(this instanceof BlogspotChannel) {
-					this.addItem(new StoredBlogPost((BlogspotChannel) this, iFiles[i]));
+					this.addItem(new BlogspotItem((BlogspotChannel) this, iFiles[i]));
 				} else if(this instanceof RssBlog) {
 					this.addItem(new RssItem(this, iFiles[i]));
 				} else {
@@ -150,7 +150,7 @@ public abstract class Channel {
 	}
 
 	/**
-	 * Creates model.dataDir/sourceId on first use and returns that path whether or not it already
+	 * Creates model.ds/sourceId on first use and returns that path whether or not it already
 	 * existed.
 	 */
 	public final File ensureCacheDir() {

@@ -178,8 +178,8 @@ public final class EntryReader {
             do {
                 // Always be smart: read big chunks and then search for things in strings
                 // Find the next tag:
-                int tagEndPos = indexOfChar('<');
-                cursor = tagEndPos + 1;
+                int nextTagPos = indexOfChar('<');
+                cursor = nextTagPos + 1;
                 // Make sure the character after '<' is loaded:
                 if (cursor == text.length()) {
                     text += readChunk();
@@ -192,7 +192,7 @@ public final class EntryReader {
                     cursor = spacePos + 1;
                     if (tagName.equalsIgnoreCase(tagText)) {
                         if (depth == 0) {
-                            endPos = tagEndPos; // stop extract
+                            endPos = nextTagPos; // stop extract
                         } else {
                             depth--; // ignore this tag for now
                         }
@@ -221,7 +221,7 @@ public final class EntryReader {
      * Read and parse out the next blog entry. 
      * Return null when no more entry is found.
      */
-    public final BlogItem nextEntry() throws IOException {
+    public final MsnItem nextEntry() throws IOException {
         // Load the first chunk if nothing is buffered:
         if (text == null || text.length() == 0) {
             // readChunk throws at end of stream, so empty input ends with an IOException, not
@@ -258,7 +258,7 @@ public final class EntryReader {
         String text = extractElement("td", "id='msgcns!", null);
         String permalink = extractElement("a", "BlogByCat", "permalinkcns!");
 
-        BlogItem item = new BlogItem(blog);
+        MsnItem item = new MsnItem(blog);
         item.guid = id;
         item.title = title;
         item.content = text;

@@ -21,9 +21,9 @@ import org.xml.sax.SAXException;
  */
 public final class MsnChannel extends Channel {
 
-	public MsnChannel(String guid, BlogCollection model) {
+	public MsnChannel(String url, BlogCollection model) {
 		super(model);
-		this.link = guid;
+		this.link = url;
 		this.kind = "M";
 	}
 	
@@ -45,13 +45,13 @@ public final class MsnChannel extends Channel {
     * Steps from the current month back to the fixed start calendar, one request per month. The
     * first loop only counts the months so progress can report a total.
     */
-   public final void sync(SyncListener syncListener, boolean syncAll) throws Exception {
+   public final void sync(SyncListener syncListener, boolean quickSync) throws Exception {
        Calendar calendar = new GregorianCalendar();
 
        // count months        
        int monthCount = 0;
-       GregorianCalendar cal = new GregorianCalendar(2005, 3, 1);
-       while( !calendar.before(cal) ) {
+       GregorianCalendar start = new GregorianCalendar(2005, Calendar.APRIL, 1);
+       while( !calendar.before(start) ) {
            monthCount++;
            calendar.add( Calendar.MONTH, -1 );
        }
@@ -59,7 +59,7 @@ public final class MsnChannel extends Channel {
        // fire up sync
        calendar = new GregorianCalendar();
        int syncCount = 0;
-       while( !calendar.before(cal) ) {
+       while( !calendar.before(start) ) {
            int year = calendar.get( Calendar.YEAR );
            // Calendar.MONTH is 0-based, and adding 1 gives 1 to 12 for the URL.
            int month = calendar.get( Calendar.MONTH ) + 1;
@@ -78,20 +78,20 @@ public final class MsnChannel extends Channel {
            	InputStream is = getRequest.getResponseBodyAsStream();
            	EntryReader entryReader = new EntryReader(this, is, year, month);
 
-					BlogItem msnBlog = null;
-					while( (msnBlog=entryReader.nextEntry())!=null ) {
-					    RssItem existingItem = this.findItem(msnBlog.guid);
+					MsnItem msnItem = null;
+					while( (msnItem=entryReader.nextEntry())!=null ) {
+					    RssItem existingItem = this.findItem(msnItem.guid);
 					    if(existingItem==null) {
-							msnBlog.save();
-							this.addItem(msnBlog);
+							msnItem.save();
+							this.addItem(msnItem);
 							// Fire event
 							if(syncListener!=null) {
-								syncListener.onItemAdded(msnBlog);
+								syncListener.onItemAdded(msnItem);
 							}
 					    } else {
-							// With syncAll, the first entry that is already known ends the sync at
+							// With quickSync, the first entry that is already known ends the sync at
 							// once and reports it as finished.
-							if(syncAll) {
+							if(quickSync) {
 								if(syncListener!=null) {
 									syncListener.onProgress(1, 1);
 									syncListener.onFinished(this);
@@ -101,11 +101,11 @@ public final class MsnChannel extends Channel {
 							// Removing the old item first keeps a single copy in items. addItem
 							// then overwrites the guid index entry.
 							this.items.remove(existingItem);
-							msnBlog.save();
-							this.addItem(msnBlog);
+							msnItem.save();
+							this.addItem(msnItem);
 							// Fire event
 							if(syncListener!=null) {
-								syncListener.onItemAdded(msnBlog);
+								syncListener.onItemAdded(msnItem);
 							}
 					    }
 					}
@@ -133,11 +133,11 @@ public final class MsnChannel extends Channel {
     * null if the prefix does not match exactly or no id follows it.
     */
    public static String toMembersUrl(String url) {
-   	String tokenised = url.trim();
+   	String trimmed = url.trim();
    	String head = "http://spaces.msn.com/members/";
-   	if(!tokenised.startsWith(head)) return null;
+   	if(!trimmed.startsWith(head)) return null;
    	
-   	String middle = tokenised.substring(head.length()).trim();
+   	String middle = trimmed.substring(head.length()).trim();
    	if(middle.length()==0) return null;   	
    	int n = middle.indexOf('/');
    	String msnId = n==-1?middle:middle.substring(0, n);

@@ -75,7 +75,7 @@ public final class PostReader {
      * Read and parse out the next post.
      * Return null when no more post is found.
      */
-    public final StoredBlogPost nextPost() throws IOException {
+    public final BlogspotItem nextPost() throws IOException {
         // Load the first chunk if nothing is buffered:
         if (text == null || text.length() == 0) {
             // readChunk throws at end of stream, so an empty input ends this method with an
@@ -171,14 +171,14 @@ public final class PostReader {
         if (title != null) {
             title = title.trim();
         }
-        StoredBlogPost b = new StoredBlogPost(blog);
-        b.content = text; // HTML content
-        b.guid = postID;
+        BlogspotItem post = new BlogspotItem(blog);
+        post.content = text; // HTML content
+        post.guid = postID;
         // Holds the footer HTML rather than a URL when postUrlPattern did not match.
-        b.link = footer; // URL
-        b.pubDate = date;
-        b.title = title;
-        return b;
+        post.link = footer; // URL
+        post.pubDate = date;
+        post.title = title;
+        return post;
     }
 
     /**
@@ -336,8 +336,8 @@ public final class PostReader {
             while (true) {
                 // Always be smart: read big chunks and then search for things in strings
                 // Find the next tag:
-                int tagEndPos = indexOfChar('<');
-                cursor = tagEndPos + 1;
+                int nextTagPos = indexOfChar('<');
+                cursor = nextTagPos + 1;
                 // Make sure the character after '<' is loaded:
                 if (cursor == text.length()) {
                     text += readChunk();
@@ -352,7 +352,7 @@ public final class PostReader {
                         // Start tags with the same name raise depth, so only the closing tag that
                         // balances the element ends it. endPos is the '<' of that closing tag.
                         if (depth == 0) {
-                            endPos = tagEndPos; // stop extract
+                            endPos = nextTagPos; // stop extract
                         } else {
                             depth--; // ignore this tag for now
                         }
