@@ -221,7 +221,7 @@ public final class BlogCollectorFrame extends JFrame {
                     return;
                 }
                 // sync itself:
-                FullSyncThread thread = new FullSyncThread(BlogCollectorFrame.this, c);
+                SyncThread thread = new SyncThread(BlogCollectorFrame.this, c);
                 thread.start();
             }
         };

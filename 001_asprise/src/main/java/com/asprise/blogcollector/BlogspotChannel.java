@@ -67,7 +67,7 @@ public final class BlogspotChannel extends Channel {
 
 				PostReader pageReader = new PostReader(this, is);
 
-				BlogspotItem blogPost = null;
+				StoredBlogPost blogPost = null;
 				while( (blogPost=pageReader.nextPost())!=null ) {
 					RssItem existingItem = this.findItem(blogPost.guid);
 					if(existingItem==null) {

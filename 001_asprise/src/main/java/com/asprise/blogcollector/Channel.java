@@ -134,9 +134,9 @@ public abstract class Channel {
 		for(int i=0; i<iFiles.length; i++) {
 			try {
 				if(this instanceof MsnChannel) {
-					this.addItem(new MsnItem((MsnChannel) this, iFiles[i]));
+					this.addItem(new BlogItem((MsnChannel) this, iFiles[i]));
 				} else if(this instanceof BlogspotChannel) {
-					this.addItem(new BlogspotItem((BlogspotChannel) this, iFiles[i]));
+					this.addItem(new StoredBlogPost((BlogspotChannel) this, iFiles[i]));
 				} else if(this instanceof RssBlog) {
 					this.addItem(new RssItem(this, iFiles[i]));
 				} else {

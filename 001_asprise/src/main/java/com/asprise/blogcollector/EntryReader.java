@@ -221,7 +221,7 @@ public final class EntryReader {
      * Read and parse out the next blog entry. 
      * Return null when no more entry is found.
      */
-    public final MsnItem nextEntry() throws IOException {
+    public final BlogItem nextEntry() throws IOException {
         // Load the first chunk if nothing is buffered:
         if (text == null || text.length() == 0) {
             // readChunk throws at end of stream, so empty input ends with an IOException, not
@@ -258,7 +258,7 @@ public final class EntryReader {
         String text = extractElement("td", "id='msgcns!", null);
         String permalink = extractElement("a", "BlogByCat", "permalinkcns!");
 
-        MsnItem item = new MsnItem(blog);
+        BlogItem item = new BlogItem(blog);
         item.guid = id;
         item.title = title;
         item.content = text;

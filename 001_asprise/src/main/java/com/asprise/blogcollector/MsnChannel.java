@@ -78,7 +78,7 @@ public final class MsnChannel extends Channel {
            	InputStream is = getRequest.getResponseBodyAsStream();
            	EntryReader entryReader = new EntryReader(this, is, year, month);
 
-					MsnItem msnItem = null;
+					BlogItem msnItem = null;
 					while( (msnItem=entryReader.nextEntry())!=null ) {
 					    RssItem existingItem = this.findItem(msnItem.guid);
 					    if(existingItem==null) {

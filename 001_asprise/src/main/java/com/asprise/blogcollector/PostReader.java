@@ -75,7 +75,7 @@ public final class PostReader {
      * Read and parse out the next post.
      * Return null when no more post is found.
      */
-    public final BlogspotItem nextPost() throws IOException {
+    public final StoredBlogPost nextPost() throws IOException {
         // Load the first chunk if nothing is buffered:
         if (text == null || text.length() == 0) {
             // readChunk throws at end of stream, so an empty input ends this method with an
@@ -171,7 +171,7 @@ public final class PostReader {
         if (title != null) {
             title = title.trim();
         }
-        BlogspotItem post = new BlogspotItem(blog);
+        StoredBlogPost post = new StoredBlogPost(blog);
         post.content = text; // HTML content
         post.guid = postID;
         // Holds the footer HTML rather than a URL when postUrlPattern did not match.

@@ -303,7 +303,7 @@ public class BlogCollectorJobsTest {
     void waitForRows(int rows) throws Exception {
         waitFor(() -> {
             for (Thread t : Thread.getAllStackTraces().keySet()) {
-                if (t instanceof FullSyncThread || t instanceof QuickSyncThread) return null;
+                if (t instanceof SyncThread || t instanceof QuickSyncThread) return null;
             }
             return frame.entryTable.getRowCount() == rows ? "" : null;
         });

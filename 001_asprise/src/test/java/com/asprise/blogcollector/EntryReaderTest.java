@@ -12,18 +12,18 @@ import org.junit.Test;
 /** MSN Spaces month pages as EntryReader reads them, a chunk of 1024 characters at a time. */
 public class EntryReaderTest {
 
-    static List<MsnItem> entries(String page) throws Exception {
+    static List<BlogItem> entries(String page) throws Exception {
         MsnChannel blog = new MsnChannel("http://spaces.msn.com/members/alice/", new BlogCollection());
         EntryReader reader = new EntryReader(blog, new ByteArrayInputStream(page.getBytes("UTF-8")), 2005, 12);
-        List<MsnItem> list = new ArrayList<>();
-        for (MsnItem item; (item = reader.nextEntry()) != null;) list.add(item);
+        List<BlogItem> list = new ArrayList<>();
+        for (BlogItem item; (item = reader.nextEntry()) != null;) list.add(item);
         return list;
     }
 
     @Test
     public void longTextAndAMissingTitleAtAChunkEnd() throws Exception {
         String longText = "x".repeat(3000);
-        List<MsnItem> list = entries("<div id='entrycns!L'><span id='subjcns!L'>Long</span><td id='msgcns!L'>" + longText + "</td>");
+        List<BlogItem> list = entries("<div id='entrycns!L'><span id='subjcns!L'>Long</span><td id='msgcns!L'>" + longText + "</td>");
         assertEquals(1, list.size());
         assertTrue(longText.equals(list.get(0).content));
 

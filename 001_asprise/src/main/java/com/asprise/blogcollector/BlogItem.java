@@ -11,16 +11,16 @@ import org.xml.sax.SAXException;
 /**
  * MSN items build the link for each entry from the blog link and the guid.
  */
-public final class MsnItem extends RssItem {
+public final class BlogItem extends RssItem {
 
     public MsnChannel blog;
 
-    public MsnItem(MsnChannel blog) {
+    public BlogItem(MsnChannel blog) {
         super(blog);
         this.blog = blog;
     }
 
-    public MsnItem(MsnChannel blog, File file) throws ParserConfigurationException, FactoryConfigurationError, SAXException, IOException {
+    public BlogItem(MsnChannel blog, File file) throws ParserConfigurationException, FactoryConfigurationError, SAXException, IOException {
         super(blog, file);
         this.blog = blog;
     }

@@ -11,12 +11,12 @@ import javax.swing.JOptionPane;
  * Runs a full synchronization of one channel off the event thread and reports the new items in a
  * progress dialog.
  */
-public final class FullSyncThread extends Thread {
+public final class SyncThread extends Thread {
 
     public final BlogCollectorFrame syncWindow;
     private final Channel channel;
 
-    public FullSyncThread(BlogCollectorFrame syncWindow, Channel channel) {
+    public SyncThread(BlogCollectorFrame syncWindow, Channel channel) {
         this.syncWindow = syncWindow;
         this.channel = channel;
     }

@@ -11,13 +11,13 @@ import org.xml.sax.SAXException;
 /**
  * Adds no behaviour of its own; both constructors only pass their arguments on to RssItem.
  */
-public final class BlogspotItem extends RssItem {
+public final class StoredBlogPost extends RssItem {
 
-	public BlogspotItem(BlogspotChannel channel) {
+	public StoredBlogPost(BlogspotChannel channel) {
 		super(channel);
 	}
 
-	public BlogspotItem(BlogspotChannel channel, File file) throws ParserConfigurationException, FactoryConfigurationError, SAXException, IOException {
+	public StoredBlogPost(BlogspotChannel channel, File file) throws ParserConfigurationException, FactoryConfigurationError, SAXException, IOException {
 		super(channel, file);
 	}
 	
